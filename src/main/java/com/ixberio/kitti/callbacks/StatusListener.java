@@ -1,0 +1,11 @@
+package com.ixberio.kitti.callbacks;
+
+/**
+ * Reports status text and status changes.
+ */
+public interface StatusListener {
+
+    void onStatusText(String status);
+
+    void onStatusChanged();
+}

@@ -1,0 +1,9 @@
+package com.ixberio.kitti.callbacks;
+
+/**
+ * Receives a single text value.
+ */
+public interface TextListener {
+
+    void onText(String text);
+}
