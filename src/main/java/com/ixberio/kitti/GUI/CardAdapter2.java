@@ -87,16 +87,16 @@ public class CardAdapter2 extends RecyclerView.Adapter<CardHolder> implements Vi
         String suite = "";
         String icon = "";
         int color = 0;
-        if (card.value.suite == Region.CHIDI) {
+        if (card.value.suit == Region.CHIDI) {
             suite = context.getResources().getString(R.string.chidi_alt);
             color = context.getResources().getColor(android.R.color.black);
-        } else if (card.value.suite == Region.PAAN) {
+        } else if (card.value.suit == Region.PAAN) {
             suite = context.getResources().getString(R.string.paan_alt);
             color = context.getResources().getColor(android.R.color.holo_red_dark);
-        } else if (card.value.suite == Region.ITTY) {
+        } else if (card.value.suit == Region.ITTY) {
             suite = context.getResources().getString(R.string.itty_alt);
             color = context.getResources().getColor(android.R.color.holo_red_dark);
-        } else if (card.value.suite == Region.SURAT) {
+        } else if (card.value.suit == Region.SURAT) {
             suite = context.getResources().getString(R.string.surat_alt);
             color = context.getResources().getColor(android.R.color.black);
         }
@@ -219,6 +219,13 @@ public class CardAdapter2 extends RecyclerView.Adapter<CardHolder> implements Vi
 
     public List<Card> getCards() {
         return cards;
+    }
+
+    /**
+     * The drop handler of this row; the screen that listens to its touches is the drop's target.
+     */
+    public CardDragListener createHandler() {
+        return new CardDragListener((DragTarget) touchListener);
     }
 
     @Override

@@ -65,16 +65,16 @@ public class CardShownAdapter extends RecyclerView.Adapter<CardShownAdapter.Card
 
         // Suits not among these four keep an empty name and color 0, which renders as transparent
         // text.
-        if (card.value.suite == Region.CHIDI) {
+        if (card.value.suit == Region.CHIDI) {
             suiteName = context.getResources().getString(R.string.chidi_alt);
             color = context.getResources().getColor(android.R.color.black);
-        } else if (card.value.suite == Region.PAAN) {
+        } else if (card.value.suit == Region.PAAN) {
             suiteName = context.getResources().getString(R.string.paan_alt);
             color = context.getResources().getColor(android.R.color.holo_red_dark);
-        } else if (card.value.suite == Region.ITTY) {
+        } else if (card.value.suit == Region.ITTY) {
             suiteName = context.getResources().getString(R.string.itty_alt);
             color = context.getResources().getColor(android.R.color.holo_red_dark);
-        } else if (card.value.suite == Region.SURAT) {
+        } else if (card.value.suit == Region.SURAT) {
             suiteName = context.getResources().getString(R.string.surat_alt);
             color = context.getResources().getColor(android.R.color.black);
         }

@@ -24,8 +24,8 @@ public class BonusActivity_ViewBinding implements Unbinder {
     target.bonus3 = Utils.findRequiredView(source, R.id.bonus3, "field 'bonus3'");
     target.initialLayout = Utils.findRequiredView(source, R.id.initial_layout, "field 'initialLayout'");
     target.bonusLayout = Utils.findRequiredView(source, R.id.bonus_layout, "field 'bonusLayout'");
-    target.bonusValue = Utils.a(source, R.id.bonus_value, "field 'bonusValue'", TextView.class);
-    target.adView = Utils.a(source, R.id.adView, "field 'adView'", com.google.android.gms.ads.AdView.class);
+    target.bonusValue = Utils.findRequiredViewAsType(source, R.id.bonus_value, "field 'bonusValue'", TextView.class);
+    target.adView = Utils.findRequiredViewAsType(source, R.id.adView, "field 'adView'", com.google.android.gms.ads.AdView.class);
   }
 
   /**

@@ -41,7 +41,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ixberio.kitti.R;
-import com.ixberio.kitti.GUI.CardAdapter;
 import com.ixberio.kitti.GUI.CardAdapter2;
 import com.ixberio.kitti.GUI.CardShownAdapter;
 import com.ixberio.kitti.GUI.CustomDialog;
@@ -75,7 +74,7 @@ import com.ixberio.kitti.network.d.ConnectionListener;
 import com.ixberio.kitti.util.AppUtils;
 import com.ixberio.kitti.util.SwipeTouchCallback;
 
-import a.a.a.b_2;
+import custom.toast.widget.ToastMessage;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -99,7 +98,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
     private Boolean isServer;
     //Adapters
     private CardAdapter2 playerCardAdapter;
-    private CardAdapter deckAdapter;
+    private CardAdapter2 deckAdapter;
     private CardTouchListener gameListener;
     //Others
     private GamePlayActivity activity;
@@ -121,13 +120,13 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
     TextView back_btn;
     @BindView(R.id.card_shown_layout)
     RelativeLayout card_shown_layout;
-    @BindView(R.id.main_layout)
+    @BindView(R.id.animating_frame_distribute)
     RelativeLayout main_layout;
-    @BindView(R.id.win_img) ImageView win_img;
+    @BindView(R.id.winner_image) ImageView win_img;
     @BindView(R.id.coin_count_player) TextView coin_count_player;
-    @BindView(R.id.playerTV) TextView playerTv;
-    @BindView(R.id.level_progress) WaveLoadingView levelProgress;
-    @BindView(R.id.player_icon) CircleImageView player_image;
+    @BindView(R.id.playerTv) TextView playerTv;
+    @BindView(R.id.levelProgress) WaveLoadingView levelProgress;
+    @BindView(R.id.player_image) CircleImageView player_image;
     @BindView(R.id.coin_count) TextView coin_count;
     @BindView(R.id.coin_count_anim) TextView coin_count_anim;
     @BindView(R.id.coin_img) ImageView coin_img;
@@ -135,9 +134,9 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
     @BindView(R.id.coin_img_player) ImageView coin_img_player;
     @BindView(R.id.coin_layout) LinearLayout coin_layout;
     @BindView(R.id.coin_layout_anim) LinearLayout coin_layout_anim;
-    @BindView(R.id.deck_image)
+    @BindView(R.id.deck)
     ImageView deck;
-    @BindView(R.id.center_card_image)
+    @BindView(R.id.center_card)
     ImageView center_card;
     @BindView(R.id.done)
     Button done;
@@ -266,7 +265,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
                 soundOn = false;
                 ((TextView) v).setText(getResources().getString(R.string.ic_sound_off));
             }
-            SettingsActivity.setSound(this, soundOn);
+            SettingsActivity.setSoundEnabled(this, soundOn);
         } else if (v.getId() == R.id.done) {
             game.players.get(game.room.devices.get(0).score).hand = playerCardAdapter.getCards();
             if (game.players.get(game.room.devices.get(0).score).trySplitThree()) {
@@ -319,7 +318,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
         @Override
         public void getItemOffsets(Rect outRect, android.view.View view, RecyclerView parent, RecyclerView.State state) {
             // every card after the first overlaps the previous one
-            if (parent.f(view) != 0) {
+            if (parent.getChildAdapterPosition(view) != 0) {
                 outRect.set(-30, 0, 0, 0);
             }
         }
@@ -370,7 +369,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
         betCoins = intent.getIntExtra("boat", 10);
         coin_count.setText("0");
         coin_count_player.setText(AppUtils.formatCount(SettingsActivity.getMoney(getApplicationContext())));
-        soundOn = SettingsActivity.isSound(this);
+        soundOn = SettingsActivity.isSoundEnabled(this);
         if (!soundOn) {
             sound_btn.setText(getResources().getString(R.string.ic_sound_off));
         } else {
@@ -500,8 +499,8 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
                 playerViews.add(playerView);
                 RecyclerView recyclerView = (RecyclerView) playerView.findViewById(R.id.player_cards);
                 GridLayoutManager layoutManager = new GridLayoutManager(activity, 22);
-                layoutManager.c(true);
-                layoutManager.d(true);
+                layoutManager.setAutoMeasureEnabled(true);
+                layoutManager.setSmoothScrollbarEnabled(true);
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setAdapter(adapter);
                 playerCardRecyclers.add(recyclerView);
@@ -550,12 +549,12 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
             playerRecyclerView.setLayoutParams(layoutParams);
             playerRecyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-            playerRecyclerView.a(new CardSpacingDecoration());
+            playerRecyclerView.addItemDecoration(new CardSpacingDecoration());
             playerRecyclerView.setAdapter(cardShownAdapter);
             cardShownRecyclers.add(playerRecyclerView);
             card_shown_layout.addView(playerCardShown);
         }
-        deckAdapter = new CardAdapter(activity, this, game);
+        deckAdapter = new CardAdapter2(activity, this, game);
         deck_cards.setAdapter(deckAdapter);
         deck_cards.setOnDragListener(deckAdapter.createHandler());
     }
@@ -1173,7 +1172,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
     }
     public void showToast(String message) {
         if (!isFinishing()) {
-            Toast toast = b_2.a(activity, message, 1500, true);
+            Toast toast = ToastMessage.makeText(activity, message, 1500, true);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
@@ -1205,7 +1204,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
                     } else {
                         DeckAdapter playerAdapter = (DeckAdapter) adapters.get(player_index);
                         playerAdapter.removeCard(card);
-                        playerAdapter.c();
+                        playerAdapter.notifyDataSetChanged();
                     }
                 }
                 cardShownAdapters.get(player_index).setCards(cardList);
@@ -1471,7 +1470,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
     public void onCardTouched(RecyclerView.ViewHolder viewHolder) {
         Log.e(logTag, "dragging");
         if (playerCardAdapter.touchListener != null) {
-            dragHelper.b(viewHolder);
+            dragHelper.startDrag(viewHolder);
         }
     }
     /**
@@ -1481,7 +1480,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
      */
     private void checkEntryFee(ConnectionListener listener) {
         if (SettingsActivity.getMoney(getApplicationContext()) < betCoins) {
-            Toast toast = b_2.a(this, "You do not have enough coins to continue!!", 1000, true);
+            Toast toast = ToastMessage.makeText(this, "You do not have enough coins to continue!!", 1000, true);
             toast.setGravity(Gravity.CENTER, 0, 0);
             if (!isFinishing()) {
                 toast.show();
@@ -1555,15 +1554,15 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
     }
     private void setupRecyclerLayouts() {
         GridLayoutManager recyclerLayout = new GridLayoutManager(activity, 10);
-        recyclerLayout.c(true);
-        recyclerLayout.d(true);
+        recyclerLayout.setAutoMeasureEnabled(true);
+        recyclerLayout.setSmoothScrollbarEnabled(true);
         player_cards.setLayoutManager(recyclerLayout);
         player_cards.setHasFixedSize(true);
         // The span counts (10 for the hand, 162 for the deck) set the cell width that each card
         // takes in these grids.
         GridLayoutManager recyclerLayout2 = new GridLayoutManager(activity, 162);
-        recyclerLayout2.c(true);
-        recyclerLayout2.d(true);
+        recyclerLayout2.setAutoMeasureEnabled(true);
+        recyclerLayout2.setSmoothScrollbarEnabled(true);
         deck_cards.setLayoutManager(recyclerLayout2);
         deck_cards.setHasFixedSize(true);
     }
@@ -1701,7 +1700,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        soundOn = SettingsActivity.isSound(this);
+        soundOn = SettingsActivity.isSoundEnabled(this);
         if (soundOn) {
             sound_btn.setText(getResources().getString(R.string.ic_sound_on));
         } else {
@@ -1785,7 +1784,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
         cardStore = new Deck();
         cardStore.shuffle();
         Type listType = new TypeToken<List<PlayerInfo>>() {
-        }.b();
+        }.getType();
         List<PlayerInfo> devicesList = new Gson().fromJson(devicesJson, listType);
         Log.e(logTag, devicesJson);
         KittyNetwork conn = new KittyNetwork(netType, this);

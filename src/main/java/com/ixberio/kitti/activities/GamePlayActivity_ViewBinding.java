@@ -28,52 +28,52 @@ public class GamePlayActivity_ViewBinding implements Unbinder {
   public GamePlayActivity_ViewBinding(GamePlayActivity target, View source) {
     this.target = target;
 
-    target.done = Utils.a(source, R.id.done, "field 'done'", Button.class);
-    target.pack = Utils.a(source, R.id.pack, "field 'pack'", Button.class);
-    target.claim_four_pairs = Utils.a(source, R.id.claim_four_pairs, "field 'claim_four_pairs'", Button.class);
-    target.claim_four_of_a_kind = Utils.a(source, R.id.claim_four_of_a_kind, "field 'claim_four_of_a_kind'", Button.class);
-    target.round1_result_player = Utils.a(source, R.id.round1_result_player, "field 'round1_result_player'", Button.class);
-    target.round2_result_player = Utils.a(source, R.id.round2_result_player, "field 'round2_result_player'", Button.class);
-    target.round3_result_player = Utils.a(source, R.id.round3_result_player, "field 'round3_result_player'", Button.class);
+    target.done = Utils.findRequiredViewAsType(source, R.id.done, "field 'done'", Button.class);
+    target.pack = Utils.findRequiredViewAsType(source, R.id.pack, "field 'pack'", Button.class);
+    target.claim_four_pairs = Utils.findRequiredViewAsType(source, R.id.claim_four_pairs, "field 'claim_four_pairs'", Button.class);
+    target.claim_four_of_a_kind = Utils.findRequiredViewAsType(source, R.id.claim_four_of_a_kind, "field 'claim_four_of_a_kind'", Button.class);
+    target.round1_result_player = Utils.findRequiredViewAsType(source, R.id.round1_result_player, "field 'round1_result_player'", Button.class);
+    target.round2_result_player = Utils.findRequiredViewAsType(source, R.id.round2_result_player, "field 'round2_result_player'", Button.class);
+    target.round3_result_player = Utils.findRequiredViewAsType(source, R.id.round3_result_player, "field 'round3_result_player'", Button.class);
     // The field name and the layout id differ here: cancel_timer_and_exit is bound to
     // R.id.cancel_timer.
-    target.cancel_timer_and_exit = Utils.a(source, R.id.cancel_timer, "field 'cancel_timer_and_exit'", TextView.class);
-    target.back_btn = Utils.a(source, R.id.back_btn, "field 'back_btn'", TextView.class);
-    target.sound_btn = Utils.a(source, R.id.sound_btn, "field 'sound_btn'", TextView.class);
-    target.timer = Utils.a(source, R.id.timer, "field 'timer'", TextView.class);
-    target.playerTv = Utils.a(source, R.id.playerTv, "field 'playerTv'", TextView.class);
-    target.coin_count = Utils.a(source, R.id.coin_count, "field 'coin_count'", TextView.class);
-    target.coin_count_player = Utils.a(source, R.id.coin_count_player, "field 'coin_count_player'", TextView.class);
-    target.coin_count_anim = Utils.a(source, R.id.coin_count_anim, "field 'coin_count_anim'", TextView.class);
-    target.player_image = Utils.a(source, R.id.player_image, "field 'player_image'", CircleImageView.class);
+    target.cancel_timer_and_exit = Utils.findRequiredViewAsType(source, R.id.cancel_timer, "field 'cancel_timer_and_exit'", TextView.class);
+    target.back_btn = Utils.findRequiredViewAsType(source, R.id.back_btn, "field 'back_btn'", TextView.class);
+    target.sound_btn = Utils.findRequiredViewAsType(source, R.id.sound_btn, "field 'sound_btn'", TextView.class);
+    target.timer = Utils.findRequiredViewAsType(source, R.id.timer, "field 'timer'", TextView.class);
+    target.playerTv = Utils.findRequiredViewAsType(source, R.id.playerTv, "field 'playerTv'", TextView.class);
+    target.coin_count = Utils.findRequiredViewAsType(source, R.id.coin_count, "field 'coin_count'", TextView.class);
+    target.coin_count_player = Utils.findRequiredViewAsType(source, R.id.coin_count_player, "field 'coin_count_player'", TextView.class);
+    target.coin_count_anim = Utils.findRequiredViewAsType(source, R.id.coin_count_anim, "field 'coin_count_anim'", TextView.class);
+    target.player_image = Utils.findRequiredViewAsType(source, R.id.player_image, "field 'player_image'", CircleImageView.class);
     // The field win_img is bound to R.id.winner_image; renaming either side requires updating this
     // line.
-    target.win_img = Utils.a(source, R.id.winner_image, "field 'win_img'", ImageView.class);
-    target.levelProgress = Utils.a(source, R.id.levelProgress, "field 'levelProgress'", WaveLoadingView.class);
-    target.deck = Utils.a(source, R.id.deck, "field 'deck'", ImageView.class);
-    target.center_card = Utils.a(source, R.id.center_card, "field 'center_card'", ImageView.class);
-    target.coin_img = Utils.a(source, R.id.coin_img, "field 'coin_img'", ImageView.class);
-    target.coin_img_player = Utils.a(source, R.id.coin_img_player, "field 'coin_img_player'", ImageView.class);
-    target.coin_img_anim = Utils.a(source, R.id.coin_img_anim, "field 'coin_img_anim'", ImageView.class);
-    target.timer_layout = Utils.a(source, R.id.timer_layout, "field 'timer_layout'", LinearLayout.class);
-    target.player_layout = Utils.a(source, R.id.player_layout, "field 'player_layout'", LinearLayout.class);
-    target.player_cards_layout = Utils.a(source, R.id.player_cards_layout, "field 'player_cards_layout'", LinearLayout.class);
-    target.center = Utils.a(source, R.id.center, "field 'center'", LinearLayout.class);
-    target.north_layout = Utils.a(source, R.id.north_layout, "field 'north_layout'", LinearLayout.class);
-    target.east = Utils.a(source, R.id.east, "field 'east'", LinearLayout.class);
-    target.west = Utils.a(source, R.id.west, "field 'west'", LinearLayout.class);
-    target.north = Utils.a(source, R.id.north, "field 'north'", LinearLayout.class);
-    target.south = Utils.a(source, R.id.south, "field 'south'", LinearLayout.class);
-    target.coin_layout = Utils.a(source, R.id.coin_layout, "field 'coin_layout'", LinearLayout.class);
-    target.coin_layout_anim = Utils.a(source, R.id.coin_layout_anim, "field 'coin_layout_anim'", LinearLayout.class);
+    target.win_img = Utils.findRequiredViewAsType(source, R.id.winner_image, "field 'win_img'", ImageView.class);
+    target.levelProgress = Utils.findRequiredViewAsType(source, R.id.levelProgress, "field 'levelProgress'", WaveLoadingView.class);
+    target.deck = Utils.findRequiredViewAsType(source, R.id.deck, "field 'deck'", ImageView.class);
+    target.center_card = Utils.findRequiredViewAsType(source, R.id.center_card, "field 'center_card'", ImageView.class);
+    target.coin_img = Utils.findRequiredViewAsType(source, R.id.coin_img, "field 'coin_img'", ImageView.class);
+    target.coin_img_player = Utils.findRequiredViewAsType(source, R.id.coin_img_player, "field 'coin_img_player'", ImageView.class);
+    target.coin_img_anim = Utils.findRequiredViewAsType(source, R.id.coin_img_anim, "field 'coin_img_anim'", ImageView.class);
+    target.timer_layout = Utils.findRequiredViewAsType(source, R.id.timer_layout, "field 'timer_layout'", LinearLayout.class);
+    target.player_layout = Utils.findRequiredViewAsType(source, R.id.player_layout, "field 'player_layout'", LinearLayout.class);
+    target.player_cards_layout = Utils.findRequiredViewAsType(source, R.id.player_cards_layout, "field 'player_cards_layout'", LinearLayout.class);
+    target.center = Utils.findRequiredViewAsType(source, R.id.center, "field 'center'", LinearLayout.class);
+    target.north_layout = Utils.findRequiredViewAsType(source, R.id.north_layout, "field 'north_layout'", LinearLayout.class);
+    target.east = Utils.findRequiredViewAsType(source, R.id.east, "field 'east'", LinearLayout.class);
+    target.west = Utils.findRequiredViewAsType(source, R.id.west, "field 'west'", LinearLayout.class);
+    target.north = Utils.findRequiredViewAsType(source, R.id.north, "field 'north'", LinearLayout.class);
+    target.south = Utils.findRequiredViewAsType(source, R.id.south, "field 'south'", LinearLayout.class);
+    target.coin_layout = Utils.findRequiredViewAsType(source, R.id.coin_layout, "field 'coin_layout'", LinearLayout.class);
+    target.coin_layout_anim = Utils.findRequiredViewAsType(source, R.id.coin_layout_anim, "field 'coin_layout_anim'", LinearLayout.class);
     // The field main_layout is bound to R.id.animating_frame_distribute, not to an id named
     // main_layout.
-    target.main_layout = Utils.a(source, R.id.animating_frame_distribute, "field 'main_layout'", RelativeLayout.class);
-    target.card_shown_layout = Utils.a(source, R.id.card_shown_layout, "field 'card_shown_layout'", RelativeLayout.class);
+    target.main_layout = Utils.findRequiredViewAsType(source, R.id.animating_frame_distribute, "field 'main_layout'", RelativeLayout.class);
+    target.card_shown_layout = Utils.findRequiredViewAsType(source, R.id.card_shown_layout, "field 'card_shown_layout'", RelativeLayout.class);
     // Both RecyclerViews are only assigned here; their adapters and layout managers are set by the
     // activity.
-    target.player_cards = Utils.a(source, R.id.player_cards, "field 'player_cards'", RecyclerView.class);
-    target.deck_cards = Utils.a(source, R.id.deck_cards, "field 'deck_cards'", RecyclerView.class);
+    target.player_cards = Utils.findRequiredViewAsType(source, R.id.player_cards, "field 'player_cards'", RecyclerView.class);
+    target.deck_cards = Utils.findRequiredViewAsType(source, R.id.deck_cards, "field 'deck_cards'", RecyclerView.class);
   }
 
   /**

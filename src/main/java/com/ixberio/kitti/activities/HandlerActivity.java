@@ -37,7 +37,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.gson.Gson;
 import com.ixberio.kitti.R;
 import com.ixberio.kitti.callbacks.DeckPresenter;
-import com.ixberio.kitti.listeners.RequestListener;
 import com.ixberio.kitti.callbacks.SelectionListener;
 import com.ixberio.kitti.callbacks.WifiScanListener;
 import com.ixberio.kitti.game.Card;
@@ -52,7 +51,7 @@ import com.ixberio.kitti.network.connection.ConnectionType;
 import com.ixberio.kitti.network.connection.HotspotController;
 import com.ixberio.kitti.network.d.ConnectionListener;
 import com.ixberio.kitti.network.d.MessageListener;
-import com.ixberio.kitti.network.callbacks.StatusListener;
+import com.ixberio.kitti.network.d.StatusListener;
 import com.ixberio.kitti.util.AppUtils;
 
 import java.util.HashMap;
@@ -66,28 +65,28 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 public class HandlerActivity extends AppCompatActivity implements OnClickListener, DeckPresenter {
 
 	public static int boat;
-	@BindView
+	@BindView(R.id.btns)
 	LinearLayout btns;
-	@BindView
+	@BindView(R.id.hotspot)
 	View hotspot;
-	@BindView
+	@BindView(R.id.start_game)
 	View start;
-	@BindView
+	@BindView(R.id.wifi)
 	View wifi;
-	@BindView
+	@BindView(R.id.title)
 	TextView title;
-	@BindView
+	@BindView(R.id.ip_addr)
 	TextView ip_addr;
-	@BindView
+	@BindView(R.id.players)
 	LinearLayout players;
-	@BindView
+	@BindView(R.id.back_btn)
 	TextView back_btn;
-	@BindView
+	@BindView(R.id.adView)
 	AdView adView;
 	String mode;
 	ConnectionType networkType;
 	public static int serverPort = 45456;
-	@BindView
+	@BindView(R.id.clients)
 	LinearLayout clients;
 	private String logTag = "Handler_activity";
 	private GameHandler manager;
@@ -355,7 +354,7 @@ public class HandlerActivity extends AppCompatActivity implements OnClickListene
 				SettingsActivity.getAvatar(getApplicationContext()), boat,
 				player, NetworkUtils.getIpAddress(),
 				NetworkUtils.getMacAddress(), 1,
-				new RequestListener() {
+				new com.ixberio.kitti.callbacks.StatusListener() {
 					@Override
 					public void onStatusChanged() {
 						Log.e(logTag, "successfully sent info to the client");
@@ -419,7 +418,7 @@ public class HandlerActivity extends AppCompatActivity implements OnClickListene
 				SettingsActivity.getName(getApplicationContext()), ip,
 				SettingsActivity.getAvatar(getApplicationContext()),
 				NetworkUtils.getIpAddress(), NetworkUtils.getMacAddress(),
-				new RequestListener() {
+				new com.ixberio.kitti.callbacks.StatusListener() {
 					@Override
 					public void onStatusChanged() {
 						runOnUiThread(new Runnable() {
@@ -991,7 +990,7 @@ public class HandlerActivity extends AppCompatActivity implements OnClickListene
 												.getSystemUiVisibility());
 						dialog.getWindow().clearFlags(
 								LayoutParams.FLAG_NOT_FOCUSABLE);
-						manager.searchDevices(new WifiScanListener() {
+						manager.startWifiScan(new WifiScanListener() {
 							@Override
 							public void onScanResults(List<ScanResult> results) {
 								for (ScanResult result : results) {

@@ -18,18 +18,18 @@ public class HandlerActivity_ViewBinding implements Unbinder {
   public HandlerActivity_ViewBinding(HandlerActivity target, View source) {
     this.target = target;
 
-    target.ip_addr = Utils.a(source, R.id.ip_addr, "field 'ip_addr'", TextView.class);
-    target.title = Utils.a(source, R.id.title, "field 'title'", TextView.class);
-    target.back_btn = Utils.a(source, R.id.back_btn, "field 'back_btn'", TextView.class);
+    target.ip_addr = Utils.findRequiredViewAsType(source, R.id.ip_addr, "field 'ip_addr'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.back_btn = Utils.findRequiredViewAsType(source, R.id.back_btn, "field 'back_btn'", TextView.class);
     // The field start is bound to R.id.start_game. These three are plain View lookups and fail
     // when the id is missing from the layout.
     target.start = Utils.findRequiredView(source, R.id.start_game, "field 'start'");
     target.wifi = Utils.findRequiredView(source, R.id.wifi, "field 'wifi'");
     target.hotspot = Utils.findRequiredView(source, R.id.hotspot, "field 'hotspot'");
-    target.adView = Utils.a(source, R.id.adView, "field 'adView'", com.google.android.gms.ads.AdView.class);
-    target.clients = Utils.a(source, R.id.clients, "field 'clients'", LinearLayout.class);
-    target.btns = Utils.a(source, R.id.btns, "field 'btns'", LinearLayout.class);
-    target.players = Utils.a(source, R.id.players, "field 'players'", LinearLayout.class);
+    target.adView = Utils.findRequiredViewAsType(source, R.id.adView, "field 'adView'", com.google.android.gms.ads.AdView.class);
+    target.clients = Utils.findRequiredViewAsType(source, R.id.clients, "field 'clients'", LinearLayout.class);
+    target.btns = Utils.findRequiredViewAsType(source, R.id.btns, "field 'btns'", LinearLayout.class);
+    target.players = Utils.findRequiredViewAsType(source, R.id.players, "field 'players'", LinearLayout.class);
   }
 
   /**

@@ -18,22 +18,22 @@ public class HowToPlayActivity$HowToPlayAdapater$CustomHolder_ViewBinding implem
       View source) {
     this.target = target;
 
-    target.title = Utils.a(source, R.id.title, "field 'title'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
     // The list order follows card_top1 to card_top3, which gives the index that bindItem uses for
     // card i.
-    target.card_top = Utils.a(
-        new TextView[]{Utils.a(source, R.id.card_top1, "field 'card_top'", TextView.class),
-        Utils.a(source, R.id.card_top2, "field 'card_top'", TextView.class),
-        Utils.a(source, R.id.card_top3, "field 'card_top'", TextView.class)});
+    target.card_top = Utils.listOf(
+        new TextView[]{Utils.findRequiredViewAsType(source, R.id.card_top1, "field 'card_top'", TextView.class),
+        Utils.findRequiredViewAsType(source, R.id.card_top2, "field 'card_top'", TextView.class),
+        Utils.findRequiredViewAsType(source, R.id.card_top3, "field 'card_top'", TextView.class)});
     // Same order for suits, so suite_top.get(i) and card_top.get(i) belong to the same card.
-    target.suite_top = Utils.a(
-        new TextView[]{Utils.a(source, R.id.suite_top1, "field 'suite_top'", TextView.class),
-        Utils.a(source, R.id.suite_top2, "field 'suite_top'", TextView.class),
-        Utils.a(source, R.id.suite_top3, "field 'suite_top'", TextView.class)});
-    target.suite_center = Utils.a(
-        new TextView[]{Utils.a(source, R.id.suite_center1, "field 'suite_center'", TextView.class),
-        Utils.a(source, R.id.suite_center2, "field 'suite_center'", TextView.class),
-        Utils.a(source, R.id.suite_center3, "field 'suite_center'", TextView.class)});
+    target.suite_top = Utils.listOf(
+        new TextView[]{Utils.findRequiredViewAsType(source, R.id.suite_top1, "field 'suite_top'", TextView.class),
+        Utils.findRequiredViewAsType(source, R.id.suite_top2, "field 'suite_top'", TextView.class),
+        Utils.findRequiredViewAsType(source, R.id.suite_top3, "field 'suite_top'", TextView.class)});
+    target.suite_center = Utils.listOf(
+        new TextView[]{Utils.findRequiredViewAsType(source, R.id.suite_center1, "field 'suite_center'", TextView.class),
+        Utils.findRequiredViewAsType(source, R.id.suite_center2, "field 'suite_center'", TextView.class),
+        Utils.findRequiredViewAsType(source, R.id.suite_center3, "field 'suite_center'", TextView.class)});
   }
 
   /**

@@ -20,9 +20,9 @@ public class HowToPlayActivity_ViewBinding implements Unbinder {
   public HowToPlayActivity_ViewBinding(HowToPlayActivity target, View source) {
     this.target = target;
 
-    target.back_btn = Utils.a(source, R.id.back_btn, "field 'back_btn'", TextView.class);
-    target.htpList = Utils.a(source, R.id.htpList, "field 'htpList'", ListView.class);
-    target.ranks = Utils.a(source, R.id.ranks, "field 'ranks'", RecyclerView.class);
+    target.back_btn = Utils.findRequiredViewAsType(source, R.id.back_btn, "field 'back_btn'", TextView.class);
+    target.htpList = Utils.findRequiredViewAsType(source, R.id.htpList, "field 'htpList'", ListView.class);
+    target.ranks = Utils.findRequiredViewAsType(source, R.id.ranks, "field 'ranks'", RecyclerView.class);
   }
 
   /**

@@ -154,7 +154,7 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnClickL
             // refreshed here.
             @Override
             public void onRewarded(RewardItem reward) {
-                SettingsActivity.setCoins(getApplicationContext(), SettingsActivity.getCoins(getApplicationContext()) + reward.b());
+                SettingsActivity.setMoney(getApplicationContext(), SettingsActivity.getMoney(getApplicationContext()) + reward.b());
             }
 
             @Override
@@ -195,7 +195,7 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnClickL
                         getResources().getDimension(R.dimen.main_menu_avatar_dim),
                         getResources().getDimension(R.dimen.main_menu_avatar_dim)));
 
-        player_name.setText(SettingsActivity.getPlayerName(this));
+        player_name.setText(SettingsActivity.getName(this));
         // Returning false leaves the default editor action, such as closing the keyboard, to run
         // as usual. Full screen is restored because the keyboard can bring back the system bars.
         player_name.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -219,22 +219,22 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnClickL
 
         // -1 marks a player with no stored coins, who is given 1000 starting coins. Later reads
         // then never see -1 unless it is stored again.
-        if (SettingsActivity.getCoins(this) == -1) {
-            SettingsActivity.setCoins(this, 1000L);
+        if (SettingsActivity.getMoney(this) == -1) {
+            SettingsActivity.setMoney(this, 1000L);
         }
 
-        Log.e("coin_img", String.valueOf(SettingsActivity.getCoinImage(this)));
+        Log.e("coin_img", String.valueOf(SettingsActivity.getCoin(this)));
 
-        coin_img.setImageResource(SettingsActivity.getCoinImage(this));
-        coin_count.setText(AppUtils.formatCount(SettingsActivity.getCoins(this)));
+        coin_img.setImageResource(SettingsActivity.getCoin(this));
+        coin_count.setText(AppUtils.formatCount(SettingsActivity.getMoney(this)));
 
-        Log.e(this.logTag, "game count : " + SettingsActivity.getGameCount(getApplicationContext()));
-        Log.e(this.logTag, "max kitty : " + SettingsActivity.getMaxKitty(getApplicationContext()));
+        Log.e(this.logTag, "game count : " + SettingsActivity.getGamePlayCount(getApplicationContext()));
+        Log.e(this.logTag, "max kitty : " + SettingsActivity.getMaxKittiNum(getApplicationContext()));
         Log.e(this.logTag, "wifi game : " + SettingsActivity.getWifiGameCount(getApplicationContext()));
         Log.e(this.logTag, "hotspot game : " + SettingsActivity.getHotspotGameCount(getApplicationContext()));
-        Log.e(this.logTag, "wins  : " + SettingsActivity.getWinCount(getApplicationContext()));
-        Log.e(this.logTag, "max kitty win : " + SettingsActivity.getMaxKittyWins(getApplicationContext()));
-        Log.e(this.logTag, "Exp Points :- " + SettingsActivity.getExpPoints(getApplicationContext()));
+        Log.e(this.logTag, "wins  : " + SettingsActivity.getNumOfWins(getApplicationContext()));
+        Log.e(this.logTag, "max kitty win : " + SettingsActivity.getMaxKittiWin(getApplicationContext()));
+        Log.e(this.logTag, "Exp Points :- " + SettingsActivity.getExperiencePoints(getApplicationContext()));
         Log.e(this.logTag, "Level :- " + SettingsActivity.getLevel(getApplicationContext()));
         AppUtils.showLevelUpIfNeeded(this);
 
@@ -242,7 +242,7 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnClickL
         // change the level.
         int level = SettingsActivity.getLevel(this);
         levelProgress.setCenterTitle("Level " + level);
-        levelProgress.setProgressValue(SettingsActivity.getLevelProgress(this));
+        levelProgress.setProgressValue(SettingsActivity.getExpProgressPercent(this));
     }
 
     @Override
@@ -268,7 +268,7 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnClickL
         AppUtils.showLevelUpIfNeeded(this);
         int level = SettingsActivity.getLevel(this);
         levelProgress.setCenterTitle("Level " + level);
-        levelProgress.setProgressValue(SettingsActivity.getLevelProgress(this));
+        levelProgress.setProgressValue(SettingsActivity.getExpProgressPercent(this));
         player_name.clearFocus();
 
         // Writing back the value just read leaves it unchanged.
@@ -389,7 +389,7 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnClickL
             Long bonus = data.getLongExtra("bonus", 200);
             timer.setText("24");
             SettingsActivity.setBonusTime(this.getApplicationContext(), System.currentTimeMillis());
-            SettingsActivity.setCoins(getApplicationContext(), SettingsActivity.getCoins(getApplicationContext()) + bonus);
+            SettingsActivity.setMoney(getApplicationContext(), SettingsActivity.getMoney(getApplicationContext()) + bonus);
         }
     }
 

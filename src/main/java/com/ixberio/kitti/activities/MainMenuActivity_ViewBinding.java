@@ -33,21 +33,21 @@ public class MainMenuActivity_ViewBinding implements Unbinder {
         target.multiPlayerBtn = Utils.findRequiredView(source, R.id.multiPlayer, "field 'multiPlayerBtn'");
         // Typed lookups also check that the view's class matches. The string names the field in
         // the error message.
-        target.avatar = Utils.a(source, R.id.avatar, "field 'avatar'", CircleImageView.class);
-        target.rewardBtn = Utils.a(source, R.id.rewardBtn, "field 'rewardBtn'", Button.class);
-        target.player_name = Utils.a(source, R.id.player_name, "field 'player_name'", EditText.class);
-        target.soundBtn = Utils.a(source, R.id.soundBtn, "field 'soundBtn'", TextView.class);
-        target.cardBtn = Utils.a(source, R.id.cardBtn, "field 'cardBtn'", TextView.class);
-        target.themeBtn = Utils.a(source, R.id.themeBtn, "field 'themeBtn'", TextView.class);
-        target.coinBtn = Utils.a(source, R.id.coinBtn, "field 'coinBtn'", TextView.class);
-        target.howToPlay = Utils.a(source, R.id.howToPlay, "field 'howToPlay'", TextView.class);
-        target.coin_count = Utils.a(source, R.id.coin_count, "field 'coin_count'", TextView.class);
-        target.timer = Utils.a(source, R.id.timer, "field 'timer'", TextView.class);
-        target.coin_img = Utils.a(source, R.id.coin_img, "field 'coin_img'", ImageView.class);
-        target.bonus_img = Utils.a(source, R.id.bonus_img, "field 'bonus_img'", GifView.class);
-        target.timer_layout = Utils.a(source, R.id.timer_layout, "field 'timer_layout'", LinearLayout.class);
-        target.bonus_layout = Utils.a(source, R.id.bonus_layout, "field 'bonus_layout'", LinearLayout.class);
-        target.levelProgress = Utils.a(source, R.id.levelProgress, "field 'levelProgress'", WaveLoadingView.class);
+        target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", CircleImageView.class);
+        target.rewardBtn = Utils.findRequiredViewAsType(source, R.id.rewardBtn, "field 'rewardBtn'", Button.class);
+        target.player_name = Utils.findRequiredViewAsType(source, R.id.player_name, "field 'player_name'", EditText.class);
+        target.soundBtn = Utils.findRequiredViewAsType(source, R.id.soundBtn, "field 'soundBtn'", TextView.class);
+        target.cardBtn = Utils.findRequiredViewAsType(source, R.id.cardBtn, "field 'cardBtn'", TextView.class);
+        target.themeBtn = Utils.findRequiredViewAsType(source, R.id.themeBtn, "field 'themeBtn'", TextView.class);
+        target.coinBtn = Utils.findRequiredViewAsType(source, R.id.coinBtn, "field 'coinBtn'", TextView.class);
+        target.howToPlay = Utils.findRequiredViewAsType(source, R.id.howToPlay, "field 'howToPlay'", TextView.class);
+        target.coin_count = Utils.findRequiredViewAsType(source, R.id.coin_count, "field 'coin_count'", TextView.class);
+        target.timer = Utils.findRequiredViewAsType(source, R.id.timer, "field 'timer'", TextView.class);
+        target.coin_img = Utils.findRequiredViewAsType(source, R.id.coin_img, "field 'coin_img'", ImageView.class);
+        target.bonus_img = Utils.findRequiredViewAsType(source, R.id.bonus_img, "field 'bonus_img'", GifView.class);
+        target.timer_layout = Utils.findRequiredViewAsType(source, R.id.timer_layout, "field 'timer_layout'", LinearLayout.class);
+        target.bonus_layout = Utils.findRequiredViewAsType(source, R.id.bonus_layout, "field 'bonus_layout'", LinearLayout.class);
+        target.levelProgress = Utils.findRequiredViewAsType(source, R.id.levelProgress, "field 'levelProgress'", WaveLoadingView.class);
     }
 
     @Override

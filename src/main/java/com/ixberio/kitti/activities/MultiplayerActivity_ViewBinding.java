@@ -21,8 +21,8 @@ public class MultiplayerActivity_ViewBinding implements Unbinder {
 
         target.host = Utils.findRequiredView(source, R.id.host, "field 'host'");
         target.join = Utils.findRequiredView(source, R.id.join, "field 'join'");
-        target.adView = Utils.a(source, R.id.adView, "field 'adView'", AdView.class);
-        target.back_btn = Utils.a(source, R.id.back_btn, "field 'back_btn'", TextView.class);
+        target.adView = Utils.findRequiredViewAsType(source, R.id.adView, "field 'adView'", AdView.class);
+        target.back_btn = Utils.findRequiredViewAsType(source, R.id.back_btn, "field 'back_btn'", TextView.class);
     }
 
     @Override

@@ -90,7 +90,7 @@ public class PlayerSelectActivity extends AppCompatActivity implements View.OnCl
         start_game.setOnClickListener(this);
         back_btn.setOnClickListener(this);
 
-        playerName = SettingsActivity.getPlayerName(getApplicationContext());
+        playerName = SettingsActivity.getName(getApplicationContext());
     }
 
     @Override

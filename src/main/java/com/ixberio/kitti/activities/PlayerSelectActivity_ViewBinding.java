@@ -20,16 +20,16 @@ public class PlayerSelectActivity_ViewBinding implements Unbinder {
     public PlayerSelectActivity_ViewBinding(PlayerSelectActivity target, View source) {
         this.target = target;
 
-        target.selected_players = Utils.a(source, R.id.selected_players, "field 'selected_players'", TextView.class);
-        target.back_btn = Utils.a(source, R.id.back_btn, "field 'back_btn'", TextView.class);
-        target.start_game = Utils.a(source, R.id.start_game, "field 'start_game'", Button.class);
+        target.selected_players = Utils.findRequiredViewAsType(source, R.id.selected_players, "field 'selected_players'", TextView.class);
+        target.back_btn = Utils.findRequiredViewAsType(source, R.id.back_btn, "field 'back_btn'", TextView.class);
+        target.start_game = Utils.findRequiredViewAsType(source, R.id.start_game, "field 'start_game'", Button.class);
         // The ids one to four map to no_of_players1 to no_of_players4, which onClick reads as
         // opponent counts 1 to 4.
-        target.no_of_players1 = Utils.a(source, R.id.one, "field 'no_of_players1'", ImageView.class);
-        target.no_of_players2 = Utils.a(source, R.id.two, "field 'no_of_players2'", ImageView.class);
-        target.no_of_players3 = Utils.a(source, R.id.three, "field 'no_of_players3'", ImageView.class);
-        target.no_of_players4 = Utils.a(source, R.id.four, "field 'no_of_players4'", ImageView.class);
-        target.adView = Utils.a(source, R.id.adView, "field 'adView'", AdView.class);
+        target.no_of_players1 = Utils.findRequiredViewAsType(source, R.id.one, "field 'no_of_players1'", ImageView.class);
+        target.no_of_players2 = Utils.findRequiredViewAsType(source, R.id.two, "field 'no_of_players2'", ImageView.class);
+        target.no_of_players3 = Utils.findRequiredViewAsType(source, R.id.three, "field 'no_of_players3'", ImageView.class);
+        target.no_of_players4 = Utils.findRequiredViewAsType(source, R.id.four, "field 'no_of_players4'", ImageView.class);
+        target.adView = Utils.findRequiredViewAsType(source, R.id.adView, "field 'adView'", AdView.class);
     }
 
     @Override

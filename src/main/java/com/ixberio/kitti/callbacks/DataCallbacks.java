@@ -14,15 +14,15 @@ import java.util.ArrayList;
  */
 public interface DataCallbacks {
 
-    public void onStart();
+    public void onGameStarted();
 
-    public void onStop();
+    public void onGameInitialized();
 
     public void onReset();
 
     public void onLoaded(Player player);
 
-    public void onSaved(Player player);
+    public void onPlayerChanged(Player player);
 
     public void onResponse(Round round, ConnectionListener listener);
 

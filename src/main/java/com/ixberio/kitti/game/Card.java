@@ -31,7 +31,7 @@ public class Card {
      * removes the card.
      */
     public void release() {
-        listener.onCardReleased(this);
+        listener.onCardSelected(this);
         this.deck.onCardSelected(this);
     }
 

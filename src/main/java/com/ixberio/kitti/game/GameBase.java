@@ -39,20 +39,16 @@ public class GameBase implements CardHost {
         }
     }
 
-    @Override
     public Boolean selectCard(Card card) {
         return false;
     }
 
-    @Override
     public void onRefresh() {
 
     }
 
-    @Override
     public void onPlayerChanged(Player player) { }
 
-    @Override
     public void onCardsThrown(ArrayList<Card> cards, int index) { }
 
     /**

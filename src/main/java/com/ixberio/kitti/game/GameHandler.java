@@ -146,16 +146,16 @@ public class GameHandler implements  TextListener {
             String label      = card.getString("str");
             switch (type){
                 case "SURAT":
-                    value  = new CardValue(Color.SURAT, 1);
+                    value  = new CardValue(Region.SURAT, 1);
                     break;
                 case "PAAN":
-                    value  = new CardValue(Color.PAAN, 1);
+                    value  = new CardValue(Region.PAAN, 1);
                     break;
                 case "ITTY":
-                    value  = new CardValue(Color.ITTY, 1);
+                    value  = new CardValue(Region.ITTY, 1);
                     break;
                 case "CHIDI":
-                    value  = new CardValue(Color.CHIDI, 1);
+                    value  = new CardValue(Region.CHIDI, 1);
                     break;
             }
             Log.e(tag,"card is "+ value.suit+"-"+rank);

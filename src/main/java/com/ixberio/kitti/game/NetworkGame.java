@@ -334,7 +334,7 @@ public class NetworkGame extends GameBase implements DeckPresenter {
     public void onRefresh() {
         if (!ready) {
             Log.e(logTag, "game can be now started");
-            listener.onStart();
+            listener.onGameStarted();
         }
     }
 
@@ -356,7 +356,7 @@ public class NetworkGame extends GameBase implements DeckPresenter {
 
     @Override
     public void onPlayerChanged(Player player) {
-        listener.onSaved(player);
+        listener.onPlayerChanged(player);
     }
 
     /**
@@ -553,7 +553,7 @@ public class NetworkGame extends GameBase implements DeckPresenter {
     @Override
     public void onClear() {
         Log.e(logTag, "game is now ready");
-        listener.onStop();
+        listener.onGameInitialized();
     }
 
     @Override

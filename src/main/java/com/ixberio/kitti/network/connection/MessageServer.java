@@ -53,7 +53,7 @@ public class MessageServer  implements  Runnable{
     public void run() {
 
         Socket socket;
-        while(!this.running) {
+        while(this.running) {
 
             try {
                 socket = serverSocket.accept();
