@@ -18,6 +18,14 @@ for aar in $t/aars/*.aar; do
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $t/aar/$name/AndroidManifest.xml | head -1)")
     fi
 done
+# aars that only the tests use (Robolectric's androidx.test parts) go on the test classpath
+for aar in $t/test-aars/*.aar; do
+    name=$(basename "$aar" .aar)
+    if [ ! -f $t/aars/$name.aar ]; then
+        unzip -qo "$aar" classes.jar -d $t/aar/$name
+        unzip -qo $t/aar/$name/classes.jar -d $t/test-classes -x 'META-INF/*'
+    fi
+done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
     -A src/main/assets -I "$framework" -J $t/generated-sources/r --extra-packages "$extra" \
