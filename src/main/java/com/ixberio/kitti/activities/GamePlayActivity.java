@@ -97,12 +97,12 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
     private Deck cardStore;
     private Boolean isServer;
     //Adapters
-    private CardAdapter2 playerCardAdapter;
+    CardAdapter2 playerCardAdapter;
     private CardAdapter2 deckAdapter;
     private CardTouchListener gameListener;
     //Others
     private GamePlayActivity activity;
-    private NetworkGame game;
+    NetworkGame game;
     private CustomDialog exitDialog;
     private ResultDialog resultDialog;
     private InterstitialAd interstitialAd;
