@@ -857,9 +857,9 @@ public class HandlerActivity extends AppCompatActivity implements OnClickListene
 			// the start button, since only the host may start the game.
 			if (isServer) {
 				Log.e(logTag, "sending info to the recepient");
-				// The size is checked before this player's view is added. The joiner is removed by
-				// its score field, which is the value used as an index in onCreate.
-				if (manager.devices.size() > 4) {
+				// The joiner is already in the device list, so a sixth player is refused and removed
+				// by its score field, which is the value used as an index in onCreate.
+				if (manager.devices.size() > 5) {
 					manager.removeDevice(info.score);
 					manager.sendMessage("Players already full", info);
 				} else if (info.wins < roundCoins((int) (boat * 100.0F / 3.0F))) {

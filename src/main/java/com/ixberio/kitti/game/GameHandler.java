@@ -503,8 +503,8 @@ public class GameHandler implements  TextListener {
                         member.joinedAt = 0;
                         member.wins = content.getInt("money");
                         Log.e(tag,"new connection by"+ member.name);
-                        this.listener.onDataLoaded(member);
                         addDevice(member);
+                        this.listener.onDataLoaded(member);
                     }
                     break;
                 // connection info from the server

@@ -23,10 +23,10 @@ public class NetworkGame extends GameBase implements DeckPresenter {
      */
     private class CardSubmitter implements ConnectionListener, Runnable {
         /**
-         * Stays true until the throw has been applied and, when multicasting, every player has
-         * been notified; onIndexChanged spins on this flag.
+         * Stays true until the throw has been shown and its trick (or round) handled;
+         * onIndexChanged spins on this flag.
          */
-        public Boolean active = true;
+        public volatile Boolean active = true;
         private Boolean multicast;
         private int notifiedCount = 0;
         private ArrayList<Card> cards;
@@ -99,12 +99,10 @@ public class NetworkGame extends GameBase implements DeckPresenter {
                     @Override
                     public void onSelectionCleared() {
                         Log.e(logTag, "all player notified");
-                        active = false;
                         dispatch();
                     }
                 }, cards, lastThrower);
             } else {
-                active = false;
                 dispatch();
             }
         }
@@ -262,6 +260,7 @@ public class NetworkGame extends GameBase implements DeckPresenter {
                 @Override
                 public void onAccepted(ConnectionListener listener) {
                     turnCount = 0;
+                    pendingSend.active = false;
                     if (state == GameState.CHAURAIL || state == GameState.FOUR_PAIRS) {
                         NetworkGame.this.listener.onReset();
                         return;
@@ -278,6 +277,7 @@ public class NetworkGame extends GameBase implements DeckPresenter {
             });
 
         } else {
+            pendingSend.active = false;
             handleTurn(currentPlayer, multicast);
         }
     }
@@ -331,8 +331,9 @@ public class NetworkGame extends GameBase implements DeckPresenter {
     }
 
     @Override
-    public void onRefresh() {
+    public synchronized void onRefresh() {
         if (!ready) {
+            ready = true;
             Log.e(logTag, "game can be now started");
             listener.onGameStarted();
         }
@@ -394,6 +395,9 @@ public class NetworkGame extends GameBase implements DeckPresenter {
     public void onPlayed(ResultRanker bestSequence, int type) {
 
         Log.e(logTag, type + "showed seq shown size " + bestSequence.cards.size());
+        // like a turn, a remote throw waits until the previous one has been shown
+        while (pendingSend != null && pendingSend.active) {
+        }
         selectedCards.clear();
 
         for (int index = 0; index < bestSequence.cards.size(); index++) {
@@ -523,8 +527,8 @@ public class NetworkGame extends GameBase implements DeckPresenter {
     }
 
     /**
-     * Busy-waits until the pending submission has been applied and dispatched, so the next player
-     * is not asked before the previous throw is shown.
+     * Busy-waits until the pending submission has been shown and its trick handled, so the next
+     * player is not asked before the previous throw is shown.
      */
     @Override
     public void onIndexChanged(int index) {

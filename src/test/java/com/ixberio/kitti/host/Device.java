@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +46,20 @@ public class Device {
     }
 
     /**
+     * A device on a WiFi network, whose player granted the app the permissions it asks for.
+     */
+    public static void wifiConnected() {
+        ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Application.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(app()).grantPermissions(android.Manifest.permission.ACCESS_WIFI_STATE,
+                android.Manifest.permission.CHANGE_NETWORK_STATE, android.Manifest.permission.CHANGE_WIFI_STATE,
+                android.Manifest.permission.ACCESS_NETWORK_STATE, android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.WRITE_SETTINGS,
+                android.Manifest.permission.INTERNET);
+    }
+
+    /**
      * The launcher intent the manifest names, started as the system starts it.
      */
     public static Activity launch() {
@@ -66,6 +83,10 @@ public class Device {
     public static <T extends Activity> T follow() {
         Intent intent = nextIntent();
         return intent == null ? null : Device.<T>start(intent);
+    }
+
+    public static Intent peekIntent() {
+        return shadowOf(app()).peekNextStartedActivity();
     }
 
     public static Intent nextIntent() {

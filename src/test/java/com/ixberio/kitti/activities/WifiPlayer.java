@@ -1,0 +1,141 @@
+package com.ixberio.kitti.activities;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ixberio.kitti.GUI.ResultDialog;
+import com.ixberio.kitti.R;
+import com.ixberio.kitti.game.Card;
+import com.ixberio.kitti.game.Player;
+import com.ixberio.kitti.host.Device;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * One phone of the WiFi multiplayer job. wifi-play.sh runs two of them at once, each in its own
+ * network namespace: host with join, then hostRefuses with poorJoin.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WifiPlayer {
+
+    private MainMenuActivity menu;
+
+    @Before
+    public void openMenu() {
+        Device.setUp();
+        Device.wifiConnected();
+        menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+    }
+
+    private HandlerActivity hostScreen(String name) throws Exception {
+        SettingsActivity.setPlayerName(menu, name);
+        menu.multiPlayerBtn.performClick();
+        MultiplayerActivity multiplayer = Device.follow();
+        multiplayer.host.performClick();
+        SelectGameBoardActivity board = Device.follow();
+        board.boat1.performClick();
+        HandlerActivity handler = Device.follow();
+        handler.wifi.performClick();
+        Device.waitFor(() -> handler.ip_addr.getText().toString().equals(name), 10000);
+        return handler;
+    }
+
+    private HandlerActivity joinScreen(String name) throws Exception {
+        SettingsActivity.setPlayerName(menu, name);
+        menu.multiPlayerBtn.performClick();
+        MultiplayerActivity multiplayer = Device.follow();
+        multiplayer.join.performClick();
+        HandlerActivity handler = Device.follow();
+        handler.wifi.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        LinearLayout servers = (LinearLayout) dialog.findViewById(R.id.list_server);
+        Device.waitFor(() -> servers.getChildCount() > 1, 60000);
+        TextView server = (TextView) servers.getChildAt(1);
+        assertEquals("Host", server.getText().toString());
+        server.performClick();
+        return handler;
+    }
+
+    private static List<String> names(LinearLayout clients) {
+        List<String> names = new ArrayList<>();
+        for (int index = 0; index < clients.getChildCount(); index++) {
+            names.add(((TextView) clients.getChildAt(index)).getText().toString());
+        }
+        return names;
+    }
+
+    private static GamePlayActivity gameOpens() throws Exception {
+        Device.waitFor(() -> Device.peekIntent() != null, 60000);
+        return Device.follow();
+    }
+
+    /** Done with the hand as the computer players arrange theirs, then the game to its result. */
+    private static ResultDialog play(GamePlayActivity game, String who) throws Exception {
+        Device.waitFor(() -> game.player_cards_layout.getVisibility() == View.VISIBLE, 60000);
+        Device.screenshot(game.getWindow().getDecorView(), new File("target/screens/wifi-" + who + "-dealt.png"));
+        Player planner = new Player();
+        planner.hand = new ArrayList<>(game.playerCardAdapter.getCards());
+        planner.prepareSequences();
+        game.playerCardAdapter.setCards(planner.hand);
+        game.done.performClick();
+        Device.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ResultDialog && ShadowDialog.getLatestDialog().isShowing(), 120000);
+        ResultDialog result = (ResultDialog) ShadowDialog.getLatestDialog();
+        Device.screenshot(result.getWindow().getDecorView(), new File("target/screens/wifi-" + who + "-result.png"));
+        System.out.println(who + " saw " + Device.visibleTexts(result.getWindow().getDecorView()));
+        return result;
+    }
+
+    @Test
+    public void host() throws Exception {
+        HandlerActivity handler = hostScreen("Host");
+        Device.waitFor(() -> names(handler.clients).contains("Guest"), 120000);
+        handler.start.performClick();
+        GamePlayActivity game = gameOpens();
+        assertEquals(2, game.game.players.size());
+        play(game, "host");
+    }
+
+    @Test
+    public void join() throws Exception {
+        HandlerActivity handler = joinScreen("Guest");
+        Device.waitFor(() -> names(handler.clients).contains("Host (Server)"), 60000);
+        assertEquals(View.GONE, handler.start.getVisibility());
+        GamePlayActivity game = gameOpens();
+        assertEquals(2, game.game.players.size());
+        play(game, "join");
+    }
+
+    @Test
+    public void hostRefuses() throws Exception {
+        HandlerActivity handler = hostScreen("Host");
+        for (int second = 0; second < 45; second++) {
+            Thread.sleep(1000);
+            Device.idle(100);
+            assertTrue(names(handler.clients).isEmpty());
+        }
+    }
+
+    @Test
+    public void poorJoin() throws Exception {
+        SettingsActivity.setMoney(menu, 100);
+        joinScreen("Guest");
+        Device.waitFor(() -> "You donot have enough coin to play".equals(ShadowToast.getTextOfLatestToast()), 60000);
+    }
+}
