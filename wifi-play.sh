@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
-# WiFi multiplayer between two running instances of the app: two network namespaces joined by a
-# veth pair in a /30 stand for two phones on one WiFi, and each runs one WifiPlayer (Robolectric)
-# from the build that `mvn test` made. No traffic leaves the two namespaces.
+# WiFi and hotspot multiplayer between two running instances of the app: two network namespaces
+# joined by a veth pair in a /30 stand for two phones on one WiFi (the hotspot joiner gets the
+# host's address as its DHCP gateway), and each runs one WifiPlayer (Robolectric) from the build
+# that `mvn test` made. No traffic leaves the two namespaces.
 set -euo pipefail
 cd "$(dirname "$0")"
 for ns in kitti_host kitti_join; do ip netns del $ns 2>/dev/null || true; done
@@ -19,7 +20,7 @@ ip -n kitti_join link set kitti1 up
 
 play() { # namespace, WifiPlayer method
     ip netns exec $1 mvn -o -q -B surefire:test -Dtest="WifiPlayer#$2" ${WIFI_LOG:-} \
-        -Dsurefire.reportsDirectory=target/wifi/$2 > target/wifi/$2.log 2>&1
+        -Dkitti.gateway=10.211.0.1 -Dsurefire.reportsDirectory=target/wifi/$2 > target/wifi/$2.log 2>&1
 }
 pair() { # host method, joiner method
     play kitti_host $1 & local host=$!
@@ -32,6 +33,9 @@ pair() { # host method, joiner method
     return $failed
 }
 mkdir -p target/wifi
-pair host join
-[ -n "${ONLY_FIRST:-}" ] || pair hostRefuses poorJoin
-echo "WiFi multiplayer: 2 passed, 0 failed"
+passed=0 failed=0
+for players in "host join" "hostRefuses poorJoin" "hostsHotspotGuest hotspotJoin"; do
+    if pair $players; then passed=$((passed + 1)); else failed=$((failed + 1)); fi
+done
+echo "multiplayer: $passed passed, $failed failed"
+[ $failed -eq 0 ]

@@ -97,12 +97,12 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
     private Deck cardStore;
     private Boolean isServer;
     //Adapters
-    CardAdapter2 playerCardAdapter;
+    private CardAdapter2 playerCardAdapter;
     private CardAdapter2 deckAdapter;
     private CardTouchListener gameListener;
     //Others
     private GamePlayActivity activity;
-    NetworkGame game;
+    private NetworkGame game;
     private CustomDialog exitDialog;
     private ResultDialog resultDialog;
     private InterstitialAd interstitialAd;

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.ixberio.kitti.GUI.CardAdapter2;
 import com.ixberio.kitti.GUI.CustomDialog;
 import com.ixberio.kitti.GUI.ResultDialog;
 import com.ixberio.kitti.R;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,6 +39,14 @@ import static org.junit.Assert.assertTrue;
 public class SinglePlayerJobsTest {
 
     private MainMenuActivity menu;
+
+    static NetworkGame game(GamePlayActivity screen) {
+        return ReflectionHelpers.getField(screen, "game");
+    }
+
+    static CardAdapter2 hand(GamePlayActivity screen) {
+        return ReflectionHelpers.getField(screen, "playerCardAdapter");
+    }
 
     @Before
     public void openMenu() {
@@ -63,7 +73,7 @@ public class SinglePlayerJobsTest {
     private static void arrange(GamePlayActivity game, List<Card> order) {
         RecyclerView hand = game.player_cards;
         for (int target = 0; target < order.size(); target++) {
-            for (int at = game.playerCardAdapter.getCards().indexOf(order.get(target)); at > target; at--) {
+            for (int at = hand(game).getCards().indexOf(order.get(target)); at > target; at--) {
                 hand.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.AT_MOST));
                 hand.layout(0, 0, 800, hand.getMeasuredHeight());
                 game.dragCallback.onMove(hand, hand.findViewHolderForAdapterPosition(at), hand.findViewHolderForAdapterPosition(at - 1));
@@ -97,11 +107,11 @@ public class SinglePlayerJobsTest {
         Device.follow();
         GamePlayActivity game = Device.follow();
 
-        assertEquals(5, game.game.players.size());
-        assertFalse(game.game.players.get(0).computer);
+        assertEquals(5, game(game).players.size());
+        assertFalse(game(game).players.get(0).computer);
         for (int seat = 1; seat < 5; seat++) {
-            assertTrue(game.game.players.get(seat).computer);
-            assertEquals("Player " + seat, game.game.players.get(seat).name);
+            assertTrue(game(game).players.get(seat).computer);
+            assertEquals("Player " + seat, game(game).players.get(seat).name);
         }
         assertEquals(60, game.getIntent().getIntExtra("boat", 0));
     }
@@ -111,9 +121,9 @@ public class SinglePlayerJobsTest {
         GamePlayActivity game = startGame(R.id.one);
         dealt(game);
         assertEquals(980, SettingsActivity.getMoney(game));
-        assertEquals(9, game.playerCardAdapter.getCards().size());
+        assertEquals(9, hand(game).getCards().size());
 
-        List<Card> best = strongestFirst(game.playerCardAdapter.getCards());
+        List<Card> best = strongestFirst(hand(game).getCards());
         List<Card> worstFirst = new ArrayList<>(best.subList(6, 9));
         worstFirst.addAll(best.subList(3, 6));
         worstFirst.addAll(best.subList(0, 3));
@@ -125,7 +135,7 @@ public class SinglePlayerJobsTest {
         game.done.performClick();
         ResultDialog dialog = result(game);
 
-        NetworkGame played = game.game;
+        NetworkGame played = game(game);
         for (List<Button> seat : game.cardButtons) {
             for (Button round : seat) {
                 assertNotEquals(R.drawable.result_btn_transparent, org.robolectric.Shadows.shadowOf(round.getBackground()).getCreatedFromResId());
@@ -151,7 +161,7 @@ public class SinglePlayerJobsTest {
         Device.waitFor(() -> SettingsActivity.getGamePlayCount(game) == 2, 20000);
         dealt(game);
         assertFalse(dialog.isShowing());
-        assertEquals(9, game.playerCardAdapter.getCards().size());
+        assertEquals(9, hand(game).getCards().size());
     }
 
     @Test
@@ -178,9 +188,9 @@ public class SinglePlayerJobsTest {
         assertEquals("YES", pack.getNegativeText());
         pack.findViewById(R.id.negative).performClick();
         assertEquals("You packed", ShadowToast.getTextOfLatestToast());
-        assertTrue(game.game.players.get(0).hasPlayed);
+        assertTrue(game(game).players.get(0).hasPlayed);
         result(game);
-        assertNotEquals(0, game.game.winner.seatIndex);
+        assertNotEquals(0, game(game).winner.seatIndex);
 
         game.onBackPressed();
         CustomDialog exit = (CustomDialog) ShadowDialog.getLatestDialog();
@@ -201,15 +211,17 @@ public class SinglePlayerJobsTest {
     public void claimsFollowTheHandAndFourOfAKindWinsAtOnce() throws Exception {
         GamePlayActivity game = startGame(R.id.one);
         dealt(game);
-        Player me = game.game.players.get(0);
+        Player me = game(game).players.get(0);
         assertEquals(me.findChaurail() != null, game.claim_four_of_a_kind.getAlpha() == 1f);
         assertEquals(me.getGroupSequences().size() > 3, game.claim_four_pairs.getAlpha() == 1f);
 
         // a hand that holds the four kings: each king this hand lacks changes places with one of
         // its other cards
-        List<Card> hand = game.playerCardAdapter.getCards();
-        for (Card king : game.game.deck.cards) {
-            if (king.rank == 13 && king.listener != me) {
+        List<Card> hand = hand(game).getCards();
+        List<Card> all = new ArrayList<>(game(game).deck.cards);
+        all.addAll(game(game).players.get(1).hand);
+        for (Card king : all) {
+            if (king.rank == 13 && !hand.contains(king)) {
                 Card given = null;
                 for (Card card : hand) {
                     if (card.rank != 13) {
@@ -217,7 +229,7 @@ public class SinglePlayerJobsTest {
                     }
                 }
                 given.listener = king.listener;
-                if (king.listener != null) {
+                if (king.listener != null && king.listener != me) {
                     king.listener.hand.set(king.listener.hand.indexOf(king), given);
                 }
                 hand.set(hand.indexOf(given), king);
@@ -230,8 +242,8 @@ public class SinglePlayerJobsTest {
         game.onClick(game.claim_four_of_a_kind);
 
         ResultDialog dialog = result(game);
-        assertEquals(NetworkGame.GameState.CHAURAIL, game.game.state);
-        assertEquals(me, game.game.winner);
+        assertEquals(NetworkGame.GameState.CHAURAIL, game(game).state);
+        assertEquals(me, game(game).winner);
         assertEquals(menu.getString(R.string.chaurail), ((TextView) dialog.findViewById(R.id.title)).getText().toString());
         assertEquals(1020, SettingsActivity.getMoney(game));
     }

@@ -1,6 +1,9 @@
 package com.ixberio.kitti.activities;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -10,29 +13,35 @@ import com.ixberio.kitti.R;
 import com.ixberio.kitti.game.Card;
 import com.ixberio.kitti.game.Player;
 import com.ixberio.kitti.host.Device;
+import com.ixberio.kitti.host.HotspotWifi;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * One phone of the WiFi multiplayer job. wifi-play.sh runs two of them at once, each in its own
- * network namespace: host with join, then hostRefuses with poorJoin.
+ * network namespace: host with join, hostRefuses with poorJoin, then hostsHotspotGuest with
+ * hotspotJoin.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = HotspotWifi.class)
 public class WifiPlayer {
 
     private MainMenuActivity menu;
@@ -91,9 +100,9 @@ public class WifiPlayer {
         Device.waitFor(() -> game.player_cards_layout.getVisibility() == View.VISIBLE, 60000);
         Device.screenshot(game.getWindow().getDecorView(), new File("target/screens/wifi-" + who + "-dealt.png"));
         Player planner = new Player();
-        planner.hand = new ArrayList<>(game.playerCardAdapter.getCards());
+        planner.hand = new ArrayList<>(SinglePlayerJobsTest.hand(game).getCards());
         planner.prepareSequences();
-        game.playerCardAdapter.setCards(planner.hand);
+        SinglePlayerJobsTest.hand(game).setCards(planner.hand);
         game.done.performClick();
         Device.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ResultDialog && ShadowDialog.getLatestDialog().isShowing(), 120000);
         ResultDialog result = (ResultDialog) ShadowDialog.getLatestDialog();
@@ -108,7 +117,7 @@ public class WifiPlayer {
         Device.waitFor(() -> names(handler.clients).contains("Guest"), 120000);
         handler.start.performClick();
         GamePlayActivity game = gameOpens();
-        assertEquals(2, game.game.players.size());
+        assertEquals(2, SinglePlayerJobsTest.game(game).players.size());
         play(game, "host");
     }
 
@@ -118,7 +127,7 @@ public class WifiPlayer {
         Device.waitFor(() -> names(handler.clients).contains("Host (Server)"), 60000);
         assertEquals(View.GONE, handler.start.getVisibility());
         GamePlayActivity game = gameOpens();
-        assertEquals(2, game.game.players.size());
+        assertEquals(2, SinglePlayerJobsTest.game(game).players.size());
         play(game, "join");
     }
 
@@ -137,5 +146,32 @@ public class WifiPlayer {
         SettingsActivity.setMoney(menu, 100);
         joinScreen("Guest");
         Device.waitFor(() -> "You donot have enough coin to play".equals(ShadowToast.getTextOfLatestToast()), 60000);
+    }
+
+    @Test
+    public void hostsHotspotGuest() throws Exception {
+        HandlerActivity handler = hostScreen("Host");
+        Device.waitFor(() -> names(handler.clients).contains("Guest"), 120000);
+    }
+
+    /** The host's hotspot, as this device's WiFi sees it: its network and, once joined, its address as the gateway (HotspotWifi). */
+    @Test
+    public void hotspotJoin() throws Exception {
+        WifiManager wifi = (WifiManager) menu.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        ScanResult hotspot = new ScanResult();
+        hotspot.SSID = "Kitty_Host";
+        shadowOf(wifi).setScanResults(Collections.singletonList(hotspot));
+        SettingsActivity.setPlayerName(menu, "Guest");
+        menu.multiPlayerBtn.performClick();
+        ((MultiplayerActivity) Device.follow()).join.performClick();
+        HandlerActivity handler = Device.follow();
+        handler.hotspot.performClick();
+        Device.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.list_server) != null, 20000);
+        LinearLayout networks = (LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.list_server);
+        Device.waitFor(() -> networks.getChildCount() > 1, 20000);
+        TextView network = (TextView) networks.getChildAt(1);
+        assertEquals("HOST", network.getText().toString());
+        network.performClick();
+        Device.waitFor(() -> names(handler.clients).contains("Host (Server)"), 60000);
     }
 }
