@@ -269,7 +269,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
     private void showPick() {
         for (int index = 0; index < choices.getChildCount(); index++) {
-            choices.getChildAt(index).setBackgroundColor(index == pick(this, type) ? 0xFFFFFFFF : 0);
+            choices.getChildAt(index).setBackgroundColor(index == pick(this, type) ? 0xFFFFFFFF : 0x55FFFFFF);
         }
     }
 

@@ -3,6 +3,7 @@ package com.ixberio.kitti.activities;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
@@ -113,6 +114,12 @@ public class MainMenuJobsTest {
         }
         assertEquals(R.drawable.coin_2, shadowOf(menu.coin_img.getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.avatar_2, SettingsActivity.getAvatar(menu));
+
+        GamePlayActivity game = SinglePlayerJobsTest.startGame(menu, R.id.one);
+        assertEquals(R.drawable.table_2, shadowOf(game.main_layout.getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.card_back_2, shadowOf(((BitmapDrawable) game.deck.getDrawable()).getBitmap()).getCreatedFromResId());
+        assertEquals(R.drawable.coin_stack_2, shadowOf(game.coin_img.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.coin_2, shadowOf(game.coin_img_player.getDrawable()).getCreatedFromResId());
     }
 
     @Test

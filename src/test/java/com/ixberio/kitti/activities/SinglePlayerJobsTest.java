@@ -56,6 +56,10 @@ public class SinglePlayerJobsTest {
 
     /** Play, the first table, then the opponents' count: the path a player takes from the menu. */
     private GamePlayActivity startGame(int countId) {
+        return startGame(menu, countId);
+    }
+
+    static GamePlayActivity startGame(MainMenuActivity menu, int countId) {
         menu.singlePlayerBtn.performClick();
         SelectGameBoardActivity board = Device.follow();
         board.boat1.performClick();
@@ -151,6 +155,7 @@ public class SinglePlayerJobsTest {
             assertEquals("YOU WON!", shown);
             assertEquals(played.tied ? 1040 : 1020, SettingsActivity.getMoney(game));
             assertEquals(5, SettingsActivity.getExperiencePoints(game));
+            assertEquals(1, SettingsActivity.getNumOfWins(game));
         } else {
             assertEquals(played.winner.name + " WON", shown);
             assertEquals(played.tied ? 960 : 980, SettingsActivity.getMoney(game));

@@ -159,29 +159,28 @@ public class GameRulesTest {
         assertNull(game.winner);
     }
 
-    @Test
-    public void aChaurailWinsAndFourPairsEndTheGameAsAKitti() throws Exception {
+    /** Shows the cards for seat 0 before the rounds; the computer at seat 1 then throws nothing. */
+    private NetworkGame showAgainstTheComputer(String cards) throws InterruptedException {
+        table.over = false;
+        table.asked = null;
         NetworkGame game = game();
         game.players.get(1).computer = true;
         deal(game, 1, "2S 3P 5C 6S 7P 9C 10S 11P 12C");
-        game.showCards(deal(game, 0, "13S 13P 13C 13I"));
+        game.showCards(deal(game, 0, cards));
         waitFor(() -> table.asked != null);
         game.playComputerTurn();
         waitFor(() -> table.over);
         game.decideWinner();
+        return game;
+    }
+
+    @Test
+    public void aChaurailWinsAndFourPairsEndTheGameAsAKitti() throws Exception {
+        NetworkGame game = showAgainstTheComputer("13S 13P 13C 13I");
         assertEquals(NetworkGame.GameState.CHAURAIL, game.state);
         assertSame(game.players.get(0), game.winner);
 
-        table.over = false;
-        table.asked = null;
-        game = game();
-        game.players.get(1).computer = true;
-        deal(game, 1, "2S 3P 5C 6S 7P 9C 10S 11P 12C");
-        game.showCards(deal(game, 0, "4S 4P 6C 6I 8S 8P 10C 10I"));
-        waitFor(() -> table.asked != null);
-        game.playComputerTurn();
-        waitFor(() -> table.over);
-        game.decideWinner();
+        game = showAgainstTheComputer("4S 4P 6C 6I 8S 8P 10C 10I");
         assertEquals(NetworkGame.GameState.FOUR_PAIRS, game.state);
         assertNull(game.winner);
     }
