@@ -53,11 +53,14 @@ public class WifiPlayer {
         menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
     }
 
-    private HandlerActivity hostScreen(String name) throws Exception {
+    private MultiplayerActivity multiplayer(String name) {
         SettingsActivity.setPlayerName(menu, name);
         menu.multiPlayerBtn.performClick();
-        MultiplayerActivity multiplayer = Device.follow();
-        multiplayer.host.performClick();
+        return Device.follow();
+    }
+
+    private HandlerActivity hostScreen(String name) throws Exception {
+        multiplayer(name).host.performClick();
         SelectGameBoardActivity board = Device.follow();
         board.boat1.performClick();
         HandlerActivity handler = Device.follow();
@@ -67,10 +70,7 @@ public class WifiPlayer {
     }
 
     private HandlerActivity joinScreen(String name) throws Exception {
-        SettingsActivity.setPlayerName(menu, name);
-        menu.multiPlayerBtn.performClick();
-        MultiplayerActivity multiplayer = Device.follow();
-        multiplayer.join.performClick();
+        multiplayer(name).join.performClick();
         HandlerActivity handler = Device.follow();
         handler.wifi.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -161,9 +161,7 @@ public class WifiPlayer {
         ScanResult hotspot = new ScanResult();
         hotspot.SSID = "Kitty_Host";
         shadowOf(wifi).setScanResults(Collections.singletonList(hotspot));
-        SettingsActivity.setPlayerName(menu, "Guest");
-        menu.multiPlayerBtn.performClick();
-        ((MultiplayerActivity) Device.follow()).join.performClick();
+        multiplayer("Guest").join.performClick();
         HandlerActivity handler = Device.follow();
         handler.hotspot.performClick();
         Device.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.list_server) != null, 20000);
