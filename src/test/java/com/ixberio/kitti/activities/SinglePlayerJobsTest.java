@@ -14,6 +14,7 @@ import com.ixberio.kitti.R;
 import com.ixberio.kitti.game.Card;
 import com.ixberio.kitti.game.NetworkGame;
 import com.ixberio.kitti.game.Player;
+import com.ixberio.kitti.game.ResultRanker;
 import com.ixberio.kitti.host.Device;
 
 import org.junit.Before;
@@ -85,12 +86,22 @@ public class SinglePlayerJobsTest {
         }
     }
 
-    /** The order the computer players use: three sets, strongest first. */
-    private static List<Card> strongestFirst(List<Card> cards) {
-        Player planner = new Player();
-        planner.hand = new ArrayList<>(cards);
-        planner.prepareSequences();
-        return planner.hand;
+    private static int rank(List<Card> cards) {
+        ResultRanker set = new ResultRanker();
+        set.cards.addAll(cards);
+        set.computeRank();
+        return set.getRank();
+    }
+
+    /** An order that Done accepts (three sets, none stronger than the one before), not all equal. */
+    static List<Card> strongestFirst(List<Card> cards) {
+        Player judge = new Player();
+        List<Card> order = new ArrayList<>(cards);
+        do {
+            Collections.shuffle(order);
+            judge.hand = order;
+        } while (!judge.trySplitThree() || rank(order.subList(0, 3)) == rank(order.subList(6, 9)));
+        return order;
     }
 
     private static ResultDialog result(GamePlayActivity game) throws InterruptedException {

@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import com.ixberio.kitti.GUI.ResultDialog;
 import com.ixberio.kitti.R;
-import com.ixberio.kitti.game.Card;
-import com.ixberio.kitti.game.Player;
 import com.ixberio.kitti.host.Device;
 import com.ixberio.kitti.host.HotspotWifi;
 
@@ -95,14 +93,11 @@ public class WifiPlayer {
         return Device.follow();
     }
 
-    /** Done with the hand as the computer players arrange theirs, then the game to its result. */
+    /** Done with the hand laid in sets of falling rank, then the game to its result. */
     private static ResultDialog play(GamePlayActivity game, String who) throws Exception {
         Device.waitFor(() -> game.player_cards_layout.getVisibility() == View.VISIBLE, 60000);
         Device.screenshot(game.getWindow().getDecorView(), new File("target/screens/wifi-" + who + "-dealt.png"));
-        Player planner = new Player();
-        planner.hand = new ArrayList<>(SinglePlayerJobsTest.hand(game).getCards());
-        planner.prepareSequences();
-        SinglePlayerJobsTest.hand(game).setCards(planner.hand);
+        SinglePlayerJobsTest.hand(game).setCards(SinglePlayerJobsTest.strongestFirst(SinglePlayerJobsTest.hand(game).getCards()));
         game.done.performClick();
         Device.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ResultDialog && ShadowDialog.getLatestDialog().isShowing(), 120000);
         ResultDialog result = (ResultDialog) ShadowDialog.getLatestDialog();
