@@ -3,6 +3,7 @@ package com.ixberio.kitti.activities;
 import android.app.Activity;
 
 import com.ixberio.kitti.KittiApplication;
+import com.ixberio.kitti.R;
 import com.ixberio.kitti.host.Device;
 
 import org.junit.Test;
@@ -26,5 +27,14 @@ public class StartJobTest {
         assertTrue(splash.isFinishing());
         MainMenuActivity menu = Device.follow();
         assertEquals("1000", menu.coin_count.getText().toString());
+    }
+
+    @Test
+    public void anUpdateMovesAPickThatNoLongerExistsToTheFirstChoice() {
+        Device.app().getSharedPreferences("kitti", 0).edit().putInt("avatar", 9).putInt("coin", 2)
+                .putString("migrated_version", "2.6").apply();
+        Device.app().onCreate();
+        assertEquals(R.drawable.avatar_1, SettingsActivity.getAvatar(Device.app()));
+        assertEquals(R.drawable.coin_3, SettingsActivity.getCoin(Device.app()));
     }
 }
