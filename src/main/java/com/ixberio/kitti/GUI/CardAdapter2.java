@@ -43,7 +43,7 @@ public class CardAdapter2 extends RecyclerView.Adapter<CardHolder> implements Vi
         this.context = context;
         this.touchListener = listener;
         this.cardHost = cardHost;
-
+        this.gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener());
     }
 
     /**

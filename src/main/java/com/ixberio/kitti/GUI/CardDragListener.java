@@ -25,9 +25,11 @@ public class CardDragListener implements View.OnDragListener {
     @Override
     public boolean onDrag(View v, DragEvent event) {
         switch (event.getAction()) {
+            case DragEvent.ACTION_DRAG_STARTED:
+                // Each drag starts undropped, so a drag that ends without a drop shows its view again.
+                dropped = false;
+                break;
             case DragEvent.ACTION_DROP:
-                // Never reset to false, so after the first drop on this listener the dragged view
-                // is no longer made visible again.
                 dropped = true;
 
                 System.out.println("dropped:\t" + dropped);

@@ -68,10 +68,9 @@ public class DeckAdapter extends RecyclerView.Adapter<CardHolder> implements Ite
 
     @Override
     public void onItemMove(int fromPosition, int toPosition) {
-        // Remove then insert; the target index is reduced by one when moving forward, so a move
-        // from 0 to 3 inserts at index 2.
+        // Remove then insert at the target, so a move from 0 to 3 ends at index 3 as the view is told.
         Card prev = cards.remove(fromPosition);
-        cards.add(toPosition > fromPosition ? toPosition - 1 : toPosition, prev);
+        cards.add(toPosition, prev);
         notifyItemMoved(fromPosition, toPosition);
     }
 

@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.View;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -51,6 +52,11 @@ public class GifImageView extends View {
     private void loadMovie() {
         setFocusable(true);
         movie = Movie.decodeStream(inputStream);
+        try {
+            inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         movieWidth = movie.width();
         movieHeight = movie.height();
         requestLayout();

@@ -90,13 +90,13 @@ public class BonusActivity extends AppCompatActivity implements View.OnClickList
     // the toast.
     switch (view.getId()) {
       case R.id.bonus1:
-        amount = bonusAmount1 - 1;
+        amount = bonusAmount1;
         break;
       case R.id.bonus2:
-        amount = bonusAmount2 - 1;
+        amount = bonusAmount2;
         break;
       case R.id.bonus3:
-        amount = bonusAmount3 - 1;
+        amount = bonusAmount3;
         break;
       default:
         setTxt = false;
@@ -168,11 +168,11 @@ public class BonusActivity extends AppCompatActivity implements View.OnClickList
     // The capacity of 5 matches the five values added below.
     List<Long> bonusAmounts=new ArrayList<>(5);
 
-    bonusAmounts.add(200l^SettingsActivity.getLevel(this));
-    bonusAmounts.add(400l^SettingsActivity.getLevel(this));
-    bonusAmounts.add(1000l^SettingsActivity.getLevel(this));
-    bonusAmounts.add(2000l^SettingsActivity.getLevel(this));
-    bonusAmounts.add(4000l^SettingsActivity.getLevel(this));
+    bonusAmounts.add(200l*SettingsActivity.getLevel(this));
+    bonusAmounts.add(400l*SettingsActivity.getLevel(this));
+    bonusAmounts.add(1000l*SettingsActivity.getLevel(this));
+    bonusAmounts.add(2000l*SettingsActivity.getLevel(this));
+    bonusAmounts.add(4000l*SettingsActivity.getLevel(this));
 
     Collections.shuffle(bonusAmounts);
 

@@ -382,6 +382,8 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
             initRound();
         } catch (ConnectionException e) {
             e.printStackTrace();
+            showToast("Sorry the network could not be started");
+            finish();
         }
     }
     private void initRound() {
@@ -884,7 +886,10 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
                     case 1:
                         MediaPlayer mp = MediaPlayer.create(activity, R.raw.player_ready);
                         if (soundOn) {
+                            mp.setOnCompletionListener(MediaPlayer::release);
                             mp.start();
+                        } else {
+                            mp.release();
                         }
                         playerAvatars.get(playerIds.indexOf(message.playerIndex)).setBorderWidth((int) getResources().getDimension(R.dimen.img_border_width));
                         showToast(game.players.get(message.playerIndex).name + " is ready");
@@ -957,21 +962,18 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
                                 // holds only because the slots are filled with the same ""
                                 // literal.
                                 if (resultTexts.get(current_round) != "") {
-                                    // add(index, value) inserts and shifts later entries right, so
-                                    // each round grows these lists past three instead of
-                                    // overwriting the placeholder.
-                                    resultTexts.add(current_round, round.sequences.get(i).cards.get(0).listener.name + "\n\tvs\n" + resultTexts.get(current_round));
+                                    resultTexts.set(current_round, round.sequences.get(i).cards.get(0).listener.name + "\n\tvs\n" + resultTexts.get(current_round));
                                 } else {
-                                    resultTexts.add(current_round, round.sequences.get(i).cards.get(0).listener.name);
+                                    resultTexts.set(current_round, round.sequences.get(i).cards.get(0).listener.name);
                                 }
                                 for (ResultRanker rank_this : round.sequences) {
                                     Log.e(logTag, "current player : \t" + game.room.devices.get(i).score);
                                     Log.e(logTag, "player num : \t" + rank_this.bonus);
                                     if (game.room.devices.get(i).score == rank_this.bonus) {
-                                        resultPlayers.add(current_round, rank_this);
+                                        resultPlayers.set(current_round, rank_this);
                                     }
                                 }
-                                resultValues.add(current_round, 0);
+                                resultValues.set(current_round, 0);
                                 cardButtons.get(player_index).get(current_round).setBackgroundDrawable(getResources().getDrawable(R.drawable.result_btn_gray));
                             } else {
                                 cardButtons.get(player_index).get(current_round).setBackgroundDrawable(getResources().getDrawable(R.drawable.result_btn_red));
@@ -982,9 +984,9 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
                         // keep their current colors.
                         for (ResultRanker rank_this : round.sequences) {
                             if (rank_this.score == 1) {
-                                resultTexts.add(current_round, game.room.devices.get(playerIds.indexOf(rank_this.bonus)).name);
-                                resultPlayers.add(current_round, rank_this);
-                                resultValues.add(current_round, game.room.devices.get(playerIds.indexOf(rank_this.bonus)).seatIndex);
+                                resultTexts.set(current_round, game.room.devices.get(playerIds.indexOf(rank_this.bonus)).name);
+                                resultPlayers.set(current_round, rank_this);
+                                resultValues.set(current_round, game.room.devices.get(playerIds.indexOf(rank_this.bonus)).seatIndex);
                             }
                         }
                     }
@@ -999,24 +1001,24 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
                                     Log.e(logTag, "winner id : \t" + round.winner.seatIndex);
                                     Log.e(logTag, "player num : \t" + rank_this.bonus);
                                     if (round.winner.seatIndex == rank_this.bonus) {
-                                        resultPlayers.add(current_round, rank_this);
+                                        resultPlayers.set(current_round, rank_this);
                                     }
                                 }
-                                resultTexts.add(current_round, round.winner.name);
-                                resultValues.add(current_round, game.room.devices.get(i).seatIndex);
+                                resultTexts.set(current_round, round.winner.name);
+                                resultValues.set(current_round, game.room.devices.get(i).seatIndex);
                                 cardButtons.get(player_index).get(current_round).setBackgroundDrawable(getResources().getDrawable(R.drawable.result_btn_green));
                             } else {
                                 cardButtons.get(player_index).get(current_round).setBackgroundDrawable(getResources().getDrawable(R.drawable.result_btn_red));
                             }
                         }
                     } else {
-                        resultTexts.add(current_round, round.winner.name);
+                        resultTexts.set(current_round, round.winner.name);
                         for (ResultRanker rank_this : round.sequences) {
                             if (round.winner.seatIndex == rank_this.bonus) {
-                                resultPlayers.add(current_round, rank_this);
+                                resultPlayers.set(current_round, rank_this);
                             }
                         }
-                        resultValues.add(current_round, game.room.devices.get(playerIds.indexOf(round.winner.seatIndex)).seatIndex);
+                        resultValues.set(current_round, game.room.devices.get(playerIds.indexOf(round.winner.seatIndex)).seatIndex);
                     }
                 }
                 // This passes game.currentPlayer, not the round winner, as the seat the cards
@@ -1789,7 +1791,6 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
         Log.e(logTag, devicesJson);
         KittyNetwork conn = new KittyNetwork(netType, this);
         conn.setPort(HandlerActivity.serverPort);
-        conn.startServer();
         GameHandler room = new GameHandler(conn);
         room.devices = (ArrayList<PlayerInfo>) devicesList;
         game = new NetworkGame(devicesList.size(), 9, cardStore, this);
@@ -1801,6 +1802,8 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
             game.players.get(device.score).seatIndex = device.score;
             game.players.get(device.score).nickname = device.avatarUrl;
         }
+        // Started once the game exists, so a server that fails to start leaves a game to close.
+        conn.startServer();
     }
     /**
      * Counts down to the next game and mirrors each second into the result dialog and the timer
@@ -1824,11 +1827,12 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
             // nextInt(5) gives 0..4, so an odd value (1 or 3) shows an ad: about a 2 in 5 chance,
             // and only when one is already loaded.
             if ((rand % 2) > 0 && interstitialAd.a()) {
-                interstitialAd.loadAd(new AdRequest.Builder().a());
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void c() {
                         super.c();
+                        // the next ad is loaded once this one has been shown and closed
+                        interstitialAd.loadAd(new AdRequest.Builder().a());
                         restartGame();
                     }
                 });
@@ -1856,29 +1860,38 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
                 north_layout.removeAllViewsInLayout();
                 east.removeAllViewsInLayout();
                 west.removeAllViewsInLayout();
+                for (RecyclerView shown : cardShownRecyclers) {
+                    card_shown_layout.removeViewInLayout(shown);
+                }
                 game.reset();
                 if (disconnectedIds.size() > 0) {
                     for (int i = 0; i < disconnectedIds.size(); i++) {
-                        // remove is given an Integer, so this removes by equal value; removeDevice
-                        // is then given the same id.
-                        game.players.remove(disconnectedIds.get(i));
+                        // The ids are seats: the player in that seat and its device are removed.
+                        for (int seat = game.players.size() - 1; seat >= 0; seat--) {
+                            if (game.players.get(seat).seatIndex == disconnectedIds.get(i)) {
+                                game.players.remove(seat);
+                            }
+                        }
                         game.room.removeDevice(disconnectedIds.get(i));
                         game.count = game.players.size();
                     }
                 }
                 devicesJson = new Gson().toJson(game.room.devices);
                 if (isServer) {
-                    // A server left alone ends the game, and finish runs before initGame is tried.
+                    // A server left alone ends the game without starting another.
                     if (game.room.devices.size() == 1) {
                         showToast("You were the only player left!!!");
                         HotspotController.disableHotspot(getApplicationContext());
                         finish();
+                        return;
                     }
                     try {
                         initGame();
                         initRound();
                     } catch (ConnectionException e) {
                         e.printStackTrace();
+                        showToast("Sorry the network could not be started");
+                        finish();
                     }
                 } else {
                     // Clients keep their current game and room and only start a new round.

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
@@ -20,6 +19,7 @@ import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -118,8 +118,9 @@ public class HandlerActivity extends AppCompatActivity implements OnClickListene
 				view.setGravity(17);
 				view.setPadding(8, 4, 8, 4);
 				view.setClickable(true);
-				view.setBackground(Drawable
-						.createFromPath("?android:attr/selectableItemBackground"));
+				TypedValue background = new TypedValue();
+				getTheme().resolveAttribute(android.R.attr.selectableItemBackground, background, true);
+				view.setBackgroundResource(background.resourceId);
 				view.setTag(result.SSID);
 				// Only SSIDs starting with ssidPrefix reach this point (see scanForServers), so
 				// stripping the prefix leaves the game name. The full SSID is kept in the tag for
@@ -230,8 +231,9 @@ public class HandlerActivity extends AppCompatActivity implements OnClickListene
 								view.setGravity(17);
 								view.setPadding(8, 4, 8, 4);
 								view.setClickable(true);
-								view.setBackground(Drawable
-										.createFromPath("?android:attr/selectableItemBackground"));
+								TypedValue background = new TypedValue();
+								getTheme().resolveAttribute(android.R.attr.selectableItemBackground, background, true);
+								view.setBackgroundResource(background.resourceId);
 								try {
 									view.setTag(object
 											.getString("server_ip"));
@@ -496,13 +498,8 @@ public class HandlerActivity extends AppCompatActivity implements OnClickListene
 			WifiManager wifiManager = (WifiManager) manager.network.getContext()
 					.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 			WifiConfiguration conf = new WifiConfiguration();
-			// From API 23 (M) the SSID is passed without quotes. Earlier versions need the SSID
-			// wrapped in double quotes. The shared key is always quoted.
-			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-				conf.SSID = SSID;
-			} else {
-				conf.SSID = String.format("\"%s\"", SSID);
-			}
+			// A network's name and shared key are given wrapped in double quotes on every version.
+			conf.SSID = String.format("\"%s\"", SSID);
 
 			conf.preSharedKey = String.format("\"%s\"", KittyNetwork.sharedKey);
 
@@ -560,10 +557,10 @@ public class HandlerActivity extends AppCompatActivity implements OnClickListene
 			HotspotController.disableHotspot(context2);
 			wifiManager = (WifiManager) HandlerActivity.this.manager.network.getContext()
 					.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-			// setWifiEnabled is called repeatedly until the radio reports enabled. The hotspot is
-			// turned off first, because the hotspot and Wi-Fi station cannot both run.
-			while (!wifiManager.isWifiEnabled()) {
-				wifiManager.setWifiEnabled(true);
+			// setWifiEnabled is called repeatedly until the radio reports enabled, or until the
+			// device refuses the call. The hotspot is turned off first, because the hotspot and
+			// Wi-Fi station cannot both run.
+			while (!wifiManager.isWifiEnabled() && wifiManager.setWifiEnabled(true)) {
 			}
 		}
 
@@ -613,12 +610,14 @@ public class HandlerActivity extends AppCompatActivity implements OnClickListene
 
 	}
 
-	private void startNetwork() {
+	private boolean startNetwork() {
 		try {
 			manager.network.startServer();
+			return true;
 		} catch (ConnectionException e) {
 			e.printStackTrace();
 			Log.e(logTag, "Sorry the netowrk could not be initialized");
+			return false;
 		}
 	}
 
@@ -630,7 +629,13 @@ public class HandlerActivity extends AppCompatActivity implements OnClickListene
 			public void run() {
 				btns.setVisibility(View.GONE);
 				players.setVisibility(View.VISIBLE);
-				startNetwork();
+				if (!startNetwork()) {
+					btns.setVisibility(View.VISIBLE);
+					players.setVisibility(View.GONE);
+					Toast.makeText(HandlerActivity.this, "Sorry the network could not be started",
+							Toast.LENGTH_LONG).show();
+					return;
+				}
 				String ip = NetworkUtils.getIpAddress();
 				Log.e(logTag, "ip : " + ip);
 				ip_addr.setVisibility(View.VISIBLE);

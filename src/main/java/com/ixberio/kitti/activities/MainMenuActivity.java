@@ -248,6 +248,9 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (SettingsActivity.timerListener == this) {
+            SettingsActivity.timerListener = null;
+        }
         // Removes the network the game set up, then, if Wi-Fi was on at startup, reconnects to the
         // saved network id.
         KittyNetwork.removeKittyNetwork(getApplicationContext());
@@ -434,13 +437,13 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnClickL
             case R.id.howToPlay:
                 startActivity(new Intent(this, HowToPlayActivity.class));
                 break;
-            // If no rewarded video is ready, the interstitial is loaded again instead of the
-            // video, and a toast is shown.
+            // If no rewarded video is ready, the video is loaded again and a toast is shown.
             case R.id.rewardBtn:
                 if (rewardedVideoAd.a()) {
                     rewardedVideoAd.b();
                 } else {
-                    interstitialAd.loadAd(new AdRequest.Builder().build());
+                    rewardedVideoAd.loadAd(getResources().getString(R.string.admob_video_ad),
+                            new AdRequest.Builder().build());
                     Toast toast = ToastMessage.makeText(this
                             , "Video not available!!"
                             , 1500, true);

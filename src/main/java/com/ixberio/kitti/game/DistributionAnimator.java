@@ -67,8 +67,8 @@ public class DistributionAnimator extends AnimatorListenerAdapter implements Scr
     }
 
     /**
-     * Pausing cancels the set. Its end callback then sees cancelled set to true, takes the finish
-     * branch and releases the players.
+     * Pausing cancels the set. Its end callback then sees cancelled set to true, releases the
+     * players and leaves the pass uncounted for stop() to play again.
      */
     @Override
     public void start() {
@@ -93,9 +93,10 @@ public class DistributionAnimator extends AnimatorListenerAdapter implements Scr
                 this.animatorSet.start();
             }
         } else {
-            // On a first start, any earlier run is stopped and its listeners are detached before
-            // playing again.
+            // On a first start, any earlier run is stopped and its listeners are detached, then
+            // this one is added again before playing.
             reset();
+            this.animatorSet.addListener(this);
             refresh();
         }
 
@@ -144,7 +145,9 @@ public class DistributionAnimator extends AnimatorListenerAdapter implements Scr
     public void onAnimationEnd(Animator animation) {
 
         super.onAnimationEnd(animation);
-        this.stepIndex++;
+        if (!cancelled) {
+            this.stepIndex++;
+        }
 
         // The card sound plays once per completed pass. The players must still be live here, or
         // seekTo fails.
@@ -160,6 +163,9 @@ public class DistributionAnimator extends AnimatorListenerAdapter implements Scr
             cardSound.release();
             wooshSound.stop();
             wooshSound.release();
+            if (cancelled) {
+                return;
+            }
             // Resets after the players are released. reset() also detaches this listener, so the
             // sequence ends only once.
             reset();

@@ -41,7 +41,7 @@ public class GameHandler implements  TextListener {
     public Boolean isClosed = false;
     public ArrayList<PlayerInfo> devices = new ArrayList<>();
     public KittyNetwork network;
-    private Boolean isBusy = false;
+    private volatile Boolean isBusy = false;
     private BroadcastReceiver scanReceiver = null;
     private Object connectionListener = null;
     private int receivedCount = 0;
@@ -224,8 +224,8 @@ public class GameHandler implements  TextListener {
         Log.e(tag," receiver = "+ scanReceiver);
         if (scanReceiver == null ) {
             final WifiManager wifiManager = (WifiManager) network.getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-            while (!wifiManager.isWifiEnabled()){
-                wifiManager.setWifiEnabled(true);
+            // until WiFi is on, or the device refuses to switch it on
+            while (!wifiManager.isWifiEnabled() && wifiManager.setWifiEnabled(true)){
             }
             scanReceiver = new BroadcastReceiver() {
                 @Override

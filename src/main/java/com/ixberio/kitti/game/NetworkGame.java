@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 // communicates between the main ui controller network controller.
 public class NetworkGame extends GameBase implements DeckPresenter {
@@ -140,6 +141,9 @@ public class NetworkGame extends GameBase implements DeckPresenter {
         super(playerCount, cardsPerPlayer, deck);
         listener = liste;
         executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
+        // the worker ends when idle, so a game left behind keeps no thread alive
+        executor.setKeepAliveTime(1, TimeUnit.SECONDS);
+        executor.allowCoreThreadTimeOut(true);
     }
 
     @Override
@@ -224,11 +228,13 @@ public class NetworkGame extends GameBase implements DeckPresenter {
     }
 
     /**
-     * The executor is handed the live selectedCards list, not a copy, so clearing or refilling it
-     * before the submitter runs changes what gets thrown.
+     * The executor is handed a copy of selectedCards, so clearing or refilling it before the
+     * submitter runs does not change what gets thrown. The submitter is pending from here on, so a
+     * turn that arrives while it is applied waits for it.
      */
     private void submitCards(Boolean multicast) {
-        executor.execute(new CardSubmitter(selectedCards, multicast));
+        pendingSend = new CardSubmitter(new ArrayList<>(selectedCards), multicast);
+        executor.execute(pendingSend);
     }
 
     private void sendTurn(int index) {
@@ -536,7 +542,7 @@ public class NetworkGame extends GameBase implements DeckPresenter {
         if (ready) {
             currentPlayer = index;
 
-            while (pendingSend.active) {
+            while (pendingSend != null && pendingSend.active) {
                 Log.e(logTag, "card thorwoing is busy...");
             }
 

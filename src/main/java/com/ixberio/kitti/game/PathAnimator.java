@@ -54,7 +54,7 @@ public class PathAnimator extends AnimatorListenerAdapter implements ScreenContr
     @Override
     public void start() {
         // Setting cancelled before cancel() matters: cancel() fires onAnimationEnd, which then
-        // reports completion instead of restarting.
+        // neither counts the run nor reports completion, and stop() runs it again.
         cancelled = true;
         sequence.cancel();
     }
@@ -107,9 +107,12 @@ public class PathAnimator extends AnimatorListenerAdapter implements ScreenContr
     @Override
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
+        if (cancelled) {
+            return;
+        }
         completedCount++;
         // Each end of the whole sequence counts one run. With pathSize 3 the sequence plays three
-        // times, then callback fires once, unless cancelled first.
+        // times, then callback fires once.
         if(completedCount < pathSize && !cancelled)
             stop();
         else

@@ -13,7 +13,8 @@ public class Round {
 
     /**
      * Returns the seat of the highest-ranked sequence's owner. Equal top ranks set tie and score 1
-     * each, and a sole winner scores 2. An empty list leaves winner unset.
+     * each, and a sole winner scores 2. An empty list, or a best set with no cards, leaves winner
+     * unset and gives seat 0.
      */
     public int resolveWinner() {
 
@@ -25,6 +26,10 @@ public class Round {
                     ResultRanker rank = sequences.get(index);
                     Log.e("round : ", " seq: " + rank + " win seq : " + best);
                     if (rank.getRank() > best.getRank()) {
+                        // a better set ends any tie before it: those sets lost the round
+                        for (int earlier = 0; earlier < index; earlier++) {
+                            sequences.get(earlier).score = 0;
+                        }
                         best = rank;
                         tie = false;
                         winnerIndex = index;
@@ -47,6 +52,6 @@ public class Round {
 
         }
 
-        return winner.seatIndex;
+        return winner == null ? 0 : winner.seatIndex;
     }
 }

@@ -6,6 +6,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -14,7 +15,6 @@ import com.ixberio.kitti.R;
 import com.ixberio.kitti.callbacks.ScreenController;
 import com.ixberio.kitti.activities.GamePlayActivity;
 import com.ixberio.kitti.network.d.ConnectionListener;
-import com.ixberio.kitti.util.AppUtils;
 
 /**
  * Plays the show-card sound and moves and grows a card from startPos to endPos, then reports
@@ -63,11 +63,15 @@ public class ShowCardAnimator extends AnimatorListenerAdapter implements ScreenC
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                // Blocks the calling thread for 900 ms after the animation before releasing the
-                // player and reporting.
-                AppUtils.sleepFor(900, "animate seq show()");
-                player.release();
-                callback.onAccepted(null);
+                // Waits 900 ms after the animation, without blocking the UI thread, before
+                // releasing the player and reporting.
+                new Handler(context.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        player.release();
+                        callback.onAccepted(null);
+                    }
+                }, 900);
             }
         });
         animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());

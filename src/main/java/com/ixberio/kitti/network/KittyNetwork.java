@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.Random;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,6 +60,9 @@ public class KittyNetwork implements ErrorListener {
         this.context = context;
 
         this.executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
+        // the worker ends when idle, so a network left behind keeps no thread alive
+        this.executor.setKeepAliveTime(1, TimeUnit.SECONDS);
+        this.executor.allowCoreThreadTimeOut(true);
 
 
     }
@@ -75,7 +79,8 @@ public class KittyNetwork implements ErrorListener {
         WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
         if(manager.isWifiEnabled()){
-            if( manager.getConnectionInfo().getSSID().startsWith(ssidPrefix)){
+            // the platform gives the name of a connected network wrapped in double quotes
+            if( manager.getConnectionInfo().getSSID().replace("\"", "").startsWith(ssidPrefix)){
                 Log.e(logTag,"removing : " + manager.getConnectionInfo().getSSID());
                 manager.removeNetwork(manager.getConnectionInfo().getNetworkId());
                 manager.saveConfiguration();

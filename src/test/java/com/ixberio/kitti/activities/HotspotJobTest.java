@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Process;
 import android.provider.Settings;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.Arrays;
 
@@ -71,6 +74,39 @@ public class HotspotJobTest {
         assertEquals("", handler.ip_addr.getText().toString());
     }
 
+    /** Join, HOTSPOT and the grant: the join dialog opens once WiFi is on, or the device refused it. */
+    private LinearLayout joinHotspot() throws Exception {
+        menu.multiPlayerBtn.performClick();
+        ((MultiplayerActivity) Device.follow()).join.performClick();
+        HandlerActivity handler = Device.follow();
+        handler.hotspot.performClick();
+        grantWriteSettings(handler);
+        Device.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.list_server) != null, 10000);
+        return (LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.list_server);
+    }
+
+    @Test
+    public void joinHotspotOpensTheListWhereTheDeviceRefusesToSwitchWifiOn() throws Exception {
+        WifiManager wifi = (WifiManager) menu.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+        shadowOf(wifi).setWifiModifiable(false);
+        joinHotspot();
+        assertFalse(wifi.isWifiEnabled());
+    }
+
+    @Test
+    public void leavingTheMenuForgetsTheGameNetworkItIsOn() {
+        WifiManager wifi = (WifiManager) menu.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiConfiguration network = new WifiConfiguration();
+        network.SSID = "\"Kitty_Asha\"";
+        WifiInfo connection = ShadowWifiInfo.newInstance();
+        shadowOf(connection).setSSID("Kitty_Asha");
+        shadowOf(connection).setNetworkId(wifi.addNetwork(network));
+        shadowOf(wifi).setConnectionInfo(connection);
+        Robolectric.buildActivity(MainMenuActivity.class).setup().destroy();
+        assertTrue(wifi.getConfiguredNetworks().isEmpty());
+    }
+
     @Test
     public void joinHotspotListsTheGameNetworksFound() throws Exception {
         WifiManager wifi = (WifiManager) menu.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -81,14 +117,7 @@ public class HotspotJobTest {
         shadowOf(wifi).setScanResults(Arrays.asList(home, game));
         wifi.setWifiEnabled(false);
 
-        menu.multiPlayerBtn.performClick();
-        ((MultiplayerActivity) Device.follow()).join.performClick();
-        HandlerActivity handler = Device.follow();
-        handler.hotspot.performClick();
-        grantWriteSettings(handler);
-
-        Device.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.list_server) != null, 10000);
-        LinearLayout servers = (LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.list_server);
+        LinearLayout servers = joinHotspot();
         Device.waitFor(() -> servers.getChildCount() > 0, 10000);
         assertTrue(wifi.isWifiEnabled());
         assertEquals(3, servers.getChildCount());

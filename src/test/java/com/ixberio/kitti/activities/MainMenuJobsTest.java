@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -64,6 +66,7 @@ public class MainMenuJobsTest {
 
     @Test
     public void dailyBonusIsAddedOnceADay() {
+        SettingsActivity.setLevel(menu, 2);
         assertEquals(View.VISIBLE, menu.bonus_layout.getVisibility());
         menu.bonus_img.performClick();
         Intent request = shadowOf(menu).peekNextStartedActivityForResult().intent;
@@ -74,7 +77,8 @@ public class MainMenuJobsTest {
         assertFalse(bonus.isFinishing());
 
         bonus.bonus2.performClick();
-        long amount = bonus.bonusAmount2 - 1;
+        long amount = bonus.bonusAmount2;
+        assertTrue(Arrays.asList(400L, 800L, 2000L, 4000L, 8000L).contains(amount));
         assertTrue(bonus.bonusValue.getText().toString().contains(" " + amount + " "));
         Device.idle(3000);
         assertTrue(bonus.isFinishing());

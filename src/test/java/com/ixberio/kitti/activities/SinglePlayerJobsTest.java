@@ -149,6 +149,7 @@ public class SinglePlayerJobsTest {
         arrange(game, best);
         game.done.performClick();
         ResultDialog dialog = result(game);
+        assertEquals(3, ReflectionHelpers.<List<String>>getField(game, "resultTexts").size());
 
         NetworkGame played = game(game);
         for (List<Button> seat : game.cardButtons) {

@@ -166,5 +166,6 @@ public class WifiPlayer {
         assertEquals("HOST", network.getText().toString());
         network.performClick();
         Device.waitFor(() -> names(handler.clients).contains("Host (Server)"), 60000);
+        assertEquals("\"Kitty_Host\"", wifi.getConfiguredNetworks().get(0).SSID);
     }
 }

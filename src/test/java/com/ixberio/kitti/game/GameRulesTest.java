@@ -30,6 +30,7 @@ public class GameRulesTest {
         volatile Player asked;
         volatile int rounds;
         volatile boolean over;
+        volatile ArrayList<Card> shown;
 
         public void onGameStarted() { }
         public void onGameInitialized() { }
@@ -39,7 +40,7 @@ public class GameRulesTest {
         public void onResponse(Round round, ConnectionListener listener) { listener.onAccepted(null); rounds++; }
         public void onFlag(Boolean status) { }
         public void onError(GameMessage message) { }
-        public void onCardsLoaded(ArrayList<Card> cards, int index, ConnectionListener listener) { listener.onAccepted(null); }
+        public void onCardsLoaded(ArrayList<Card> cards, int index, ConnectionListener listener) { shown = cards; listener.onAccepted(null); }
     }
 
     private final Table table = new Table();
@@ -124,6 +125,30 @@ public class GameRulesTest {
         assertTrue(tied.tie);
         assertEquals(1, low.score);
         assertEquals(1, same.score);
+
+        Round beaten = new Round();
+        beaten.sequences.add(low);
+        beaten.sequences.add(same);
+        beaten.sequences.add(high);
+        assertEquals(1, beaten.resolveWinner());
+        assertFalse(beaten.tie);
+        assertEquals(0, low.score);
+        assertEquals(0, same.score);
+        assertEquals(2, high.score);
+
+        assertEquals(0, new Round().resolveWinner());
+    }
+
+    @Test
+    public void aTurnBeforeAnyThrowIsAskedAndAThrowKeepsItsCards() throws Exception {
+        NetworkGame game = game();
+        game.onIndexChanged(1);
+        assertSame(game.players.get(1), table.asked);
+
+        game.onIndexChanged(0);
+        game.showCards(deal(game, 0, "9S 9P 9C"));
+        waitFor(() -> table.asked == game.players.get(1));
+        assertEquals(3, table.shown.size());
     }
 
     @Test

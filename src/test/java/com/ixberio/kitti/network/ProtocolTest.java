@@ -1,5 +1,9 @@
 package com.ixberio.kitti.network;
 
+import android.content.Intent;
+
+import com.google.gson.Gson;
+import com.ixberio.kitti.activities.GamePlayActivity;
 import com.ixberio.kitti.activities.HandlerActivity;
 import com.ixberio.kitti.callbacks.DeckPresenter;
 import com.ixberio.kitti.callbacks.ValueListener;
@@ -9,7 +13,9 @@ import com.ixberio.kitti.game.GameMessage;
 import com.ixberio.kitti.game.PlayerInfo;
 import com.ixberio.kitti.game.Region;
 import com.ixberio.kitti.game.ResultRanker;
+import com.ixberio.kitti.host.Device;
 import com.ixberio.kitti.network.connection.ConnectionType;
+import com.ixberio.kitti.network.connection.MessageServer;
 import com.ixberio.kitti.network.services.ServerThread;
 
 import org.json.JSONObject;
@@ -133,6 +139,38 @@ public class ProtocolTest {
         room.onText("{\"msg_type\":10,\"msg_id\":1}");
         room.onText(message(10, "{\"turn\":1}"));
         assertTrue(screen.calls.isEmpty());
+    }
+
+    @Test
+    public void aClosedServerStopsListening() throws Exception {
+        MessageServer server = new MessageServer(0, new KittyNetwork(ConnectionType.WIFI, RuntimeEnvironment.getApplication()));
+        server.open();
+        server.running = true;
+        Thread listening = new Thread(server);
+        listening.start();
+        server.close();
+        listening.join(5000);
+        assertFalse(listening.isAlive());
+    }
+
+    @Test
+    public void aGameWhoseServerCannotStartClosesWithAMessage() throws Exception {
+        Device.setUp();
+        List<PlayerInfo> players = new ArrayList<>();
+        for (int seat = 0; seat < 2; seat++) {
+            PlayerInfo player = new PlayerInfo();
+            player.name = "Player " + seat;
+            player.score = seat;
+            players.add(player);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GamePlayActivity.class)
+                .putExtra("devices", new Gson().toJson(players)).putExtra("net_type", "WIFI")
+                .putExtra("is_server", true).putExtra("boat", 10);
+        try (ServerSocket taken = new ServerSocket(HandlerActivity.serverPort)) {
+            GamePlayActivity game = Device.start(intent);
+            assertTrue(game.isFinishing());
+            assertEquals("Sorry the network could not be started", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

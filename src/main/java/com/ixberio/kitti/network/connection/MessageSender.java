@@ -55,9 +55,9 @@ public class MessageSender implements Runnable{
             } catch (JSONException e) {
                 e.printStackTrace();
                 this.owner.onSendFailed("cannot write to sever" + this.host);
+            } finally {
+                socket.close();
             }
-
-            socket.close();
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -17,7 +17,7 @@ public class MessageServer  implements  Runnable{
     private int port;
 
     private KittyNetwork owner = null;
-    public Boolean running = false;
+    public volatile Boolean running = false;
 
     public MessageServer(int port, KittyNetwork owner){
         this.port = port;
@@ -40,6 +40,7 @@ public class MessageServer  implements  Runnable{
 
     public void close(){
 
+        this.running = false;
         try {
             this.serverSocket.close();
             System.out.println( "server closed successfully");
@@ -158,6 +159,11 @@ public class MessageServer  implements  Runnable{
                 }
 
             }catch(IOException ex){
+                try {
+                    this.socket.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 return;
             }
 

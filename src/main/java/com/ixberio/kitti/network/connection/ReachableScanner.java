@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class ReachableScanner extends AsyncTask {
 
@@ -20,7 +21,7 @@ public class ReachableScanner extends AsyncTask {
     private ThreadPoolExecutor executor;
 
 
-    private int completedTasks = 0;
+    private AtomicInteger completedTasks = new AtomicInteger();
 
 
     public ReachableScanner(){ }
@@ -94,15 +95,17 @@ public class ReachableScanner extends AsyncTask {
            this.executor.execute(new SubnetScanner(lastAddress,(i*5) + 1, (i*5) + 5, listeners[0],new ConnectionListener() {
                @Override
                public void onAccepted(ConnectionListener listener) {
-                   completedTasks++;
+                   int completed = completedTasks.incrementAndGet();
 
-                   Log.e(logTag ,"Num of executor task completed = " + completedTasks);
-                   if(completedTasks ==51){
+                   Log.e(logTag ,"Num of executor task completed = " + completed);
+                   if(completed ==51){
                        listeners[0].onDone();
                    }
                }
            }));
         }
+        // the pool's threads end once the blocks it was given have run
+        this.executor.shutdown();
 
         return null;
 
@@ -124,7 +127,7 @@ public class ReachableScanner extends AsyncTask {
 
         private String logTag = "Scanner";
 
-        int completedHosts = 0;
+        AtomicInteger completedHosts = new AtomicInteger();
         private String localAddress ;
 
         public SubnetScanner(String baseAddress, int startHost, int endHost, MessageListener listener , ConnectionListener doneCallback){
@@ -143,13 +146,17 @@ public class ReachableScanner extends AsyncTask {
             Thread probe;
 
             for(int i = this.startHost ; i<=this.endHost ; i++){
-                if( (this.baseAddress + i).equals(this.localAddress))
-                    continue; //this is the local address do nothing..
+                if( (this.baseAddress + i).equals(this.localAddress)) {
+                    //this is the local address, counted as probed
+                    if (completedHosts.incrementAndGet() == (endHost - startHost + 1)) {
+                        doneCallback.onAccepted(null);
+                    }
+                    continue;
+                }
                 probe  = new Thread(new HostProbe(base+i,this.listener, new ConnectionListener() {
                     @Override
                     public void onAccepted(ConnectionListener listener) {
-                        completedHosts++;
-                        if(completedHosts == (endHost - startHost)){
+                        if(completedHosts.incrementAndGet() == (endHost - startHost + 1)){
                             doneCallback.onAccepted(null);
                         }
 
