@@ -28,7 +28,6 @@ public class ServerThread {
 
     public static synchronized void stop(Context context) {
         if (server != null) {
-            server.running = false;
             server.close();
             server = null;
         }
