@@ -9,7 +9,7 @@ import android.view.View;
 
 /**
  * Stand-in for the wave progress view: a circle filled from the bottom up to the progress, with
- * the title in its centre. b() starts the wave, which this plain view does not animate.
+ * the title in its centre. startAnimation starts the wave, which this plain view does not animate.
  */
 public class WaveLoadingView extends View {
 
@@ -31,7 +31,7 @@ public class WaveLoadingView extends View {
         invalidate();
     }
 
-    public void b() {
+    public void startAnimation() {
     }
 
     @Override

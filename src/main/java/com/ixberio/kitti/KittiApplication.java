@@ -2,7 +2,7 @@ package com.ixberio.kitti;
 
 import android.app.Application;
 
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.MobileAds;
 import com.ixberio.kitti.activities.SettingsActivity;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
@@ -22,7 +22,7 @@ public class KittiApplication extends Application {
         SettingsActivity.migrateIfNeeded(this);
 
         // Set up the ads library
-        h.a(this);
+        MobileAds.initialize(this);
 
         // Every view inflated afterwards defaults to the bundled card font unless its fontPath
         // attribute overrides it.

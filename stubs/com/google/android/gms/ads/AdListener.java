@@ -1,10 +1,10 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the ads service's listener; c() is told when an ad is closed.
+ * Stand-in for the ads service's listener; onAdClosed is told when an ad is closed.
  */
 public class AdListener {
 
-    public void c() {
+    public void onAdClosed() {
     }
 }

@@ -3,8 +3,8 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 /**
- * Stand-in for the ads service's full-screen ad. Nothing ever loads: a() (is loaded) stays false,
- * so b() (show) is never reached by the app.
+ * Stand-in for the ads service's full-screen ad. Nothing ever loads: isLoaded stays false, so show
+ * is never reached by the app.
  */
 public class InterstitialAd {
 
@@ -20,10 +20,10 @@ public class InterstitialAd {
     public void setAdListener(AdListener listener) {
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
-    public void b() {
+    public void show() {
     }
 }

@@ -6,11 +6,15 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 /**
- * Stand-in for the ads service's entry point: b() gives the rewarded video ad, which never loads.
+ * Stand-in for the ads service's entry point. There is no ad server here: initialize sets nothing
+ * up, and the rewarded video ad it gives never loads.
  */
 public class MobileAds {
 
-    public static RewardedVideoAd b(Context context) {
+    public static void initialize(Context context) {
+    }
+
+    public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
         return new RewardedVideoAd() {
             @Override
             public void loadAd(String adUnitId, AdRequest request) {
@@ -21,12 +25,12 @@ public class MobileAds {
             }
 
             @Override
-            public boolean a() {
+            public boolean isLoaded() {
                 return false;
             }
 
             @Override
-            public void b() {
+            public void show() {
             }
         };
     }

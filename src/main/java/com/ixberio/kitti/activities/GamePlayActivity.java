@@ -331,8 +331,8 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
         ButterKnife.bind(this);
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_ad));
-        interstitialAd.loadAd(new AdRequest.Builder().a());
-        levelProgress.b();
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+        levelProgress.startAnimation();
         backgroundRes = SettingsActivity.getTableImage(this);
         cardBackRes = SettingsActivity.getDeckImage(this);
         deckTheme = SettingsActivity.getCoin(this);
@@ -1717,15 +1717,15 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
                 HotspotController.disableHotspot(getApplicationContext());
             }
         });
-        if (interstitialAd.a()) {
+        if (interstitialAd.isLoaded()) {
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     finish();
                 }
             });
-            interstitialAd.b();
+            interstitialAd.show();
         }
     }
     @Override
@@ -1826,17 +1826,17 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
             int rand = new Random().nextInt(5);
             // nextInt(5) gives 0..4, so an odd value (1 or 3) shows an ad: about a 2 in 5 chance,
             // and only when one is already loaded.
-            if ((rand % 2) > 0 && interstitialAd.a()) {
+            if ((rand % 2) > 0 && interstitialAd.isLoaded()) {
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         // the next ad is loaded once this one has been shown and closed
-                        interstitialAd.loadAd(new AdRequest.Builder().a());
+                        interstitialAd.loadAd(new AdRequest.Builder().build());
                         restartGame();
                     }
                 });
-                interstitialAd.b();
+                interstitialAd.show();
             } else {
                 restartGame();
             }

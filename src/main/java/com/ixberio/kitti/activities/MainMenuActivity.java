@@ -112,7 +112,7 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnClickL
         ButterKnife.bind(this);
         // Settings screen reports coin and avatar changes back to this menu
         SettingsActivity.timerListener = this;
-        levelProgress.b();
+        levelProgress.startAnimation();
 
         bonus_layout.setVisibility(View.GONE);
         timer_layout.setVisibility(View.VISIBLE);
@@ -122,51 +122,50 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnClickL
         // onNegative is therefore the exit path.
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_ad));
-        AdRequest adRequest2 = new AdRequest.Builder().build();
-        interstitialAd.loadAd(adRequest2);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 finish();
             }
         });
-        rewardedVideoAd = MobileAds.b(this);
+        rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
         rewardedVideoAd.loadAd(getResources().getString(R.string.admob_video_ad),
                 new AdRequest.Builder().build());
         rewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
-            public void a() {
+            public void onRewardedVideoAdLoaded() {
             }
 
             @Override
-            public void b() {
+            public void onRewardedVideoAdOpened() {
             }
 
             @Override
-            public void c() {
+            public void onRewardedVideoStarted() {
             }
 
             @Override
-            public void d() {
+            public void onRewardedVideoAdClosed() {
             }
 
             // Adds the reward amount to the stored coin total. The on-screen count is not
             // refreshed here.
             @Override
             public void onRewarded(RewardItem reward) {
-                SettingsActivity.setMoney(getApplicationContext(), SettingsActivity.getMoney(getApplicationContext()) + reward.b());
+                SettingsActivity.setMoney(getApplicationContext(), SettingsActivity.getMoney(getApplicationContext()) + reward.getAmount());
             }
 
             @Override
-            public void e() {
+            public void onRewardedVideoAdLeftApplication() {
             }
 
             @Override
-            public void f() {
+            public void onRewardedVideoCompleted() {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i2) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
             }
         });
 
@@ -334,8 +333,8 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onNegative(CustomDialog dialog) {
         dialog.dismiss();
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             AppUtils.setFullScreen(this);
             finish();
@@ -439,8 +438,8 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnClickL
                 break;
             // If no rewarded video is ready, the video is loaded again and a toast is shown.
             case R.id.rewardBtn:
-                if (rewardedVideoAd.a()) {
-                    rewardedVideoAd.b();
+                if (rewardedVideoAd.isLoaded()) {
+                    rewardedVideoAd.show();
                 } else {
                     rewardedVideoAd.loadAd(getResources().getString(R.string.admob_video_ad),
                             new AdRequest.Builder().build());

@@ -1,9 +1,9 @@
 package com.google.android.gms.ads.reward;
 
 /**
- * Stand-in for the ads service's reward: b() is the amount.
+ * Stand-in for the ads service's reward and its amount.
  */
 public interface RewardItem {
 
-    int b();
+    int getAmount();
 }

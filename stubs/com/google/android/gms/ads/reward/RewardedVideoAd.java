@@ -3,7 +3,7 @@ package com.google.android.gms.ads.reward;
 import com.google.android.gms.ads.AdRequest;
 
 /**
- * Stand-in for the ads service's rewarded video: a() is loaded?, b() shows it.
+ * Stand-in for the ads service's rewarded video.
  */
 public interface RewardedVideoAd {
 
@@ -11,7 +11,7 @@ public interface RewardedVideoAd {
 
     void setRewardedVideoAdListener(RewardedVideoAdListener listener);
 
-    boolean a();
+    boolean isLoaded();
 
-    void b();
+    void show();
 }

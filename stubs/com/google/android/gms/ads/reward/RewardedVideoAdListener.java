@@ -5,19 +5,19 @@ package com.google.android.gms.ads.reward;
  */
 public interface RewardedVideoAdListener {
 
-    void a();
+    void onRewardedVideoAdLoaded();
 
-    void b();
+    void onRewardedVideoAdOpened();
 
-    void c();
+    void onRewardedVideoStarted();
 
-    void d();
+    void onRewardedVideoAdClosed();
 
     void onRewarded(RewardItem reward);
 
-    void e();
+    void onRewardedVideoAdLeftApplication();
 
-    void f();
+    void onRewardedVideoCompleted();
 
     void onRewardedVideoAdFailedToLoad(int error);
 }
