@@ -53,6 +53,7 @@ import com.ixberio.kitti.network.d.ConnectionListener;
 import com.ixberio.kitti.network.d.MessageListener;
 import com.ixberio.kitti.network.d.StatusListener;
 import com.ixberio.kitti.util.AppUtils;
+import com.xiasuhuei321.loadingdialog.view.LoadingDialog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -244,13 +245,13 @@ public class HandlerActivity extends AppCompatActivity implements OnClickListene
 										@Override
 										public void onClick(View v) {
 											dialog.cancel();
-											c.a.a.a_2 progress = new c.a.a.a_2(
+											LoadingDialog progress = new LoadingDialog(
 													HandlerActivity.this);
-											progress.a("joining ...");
-											progress.a(100);
+											progress.setLoadingText("joining ...");
+											progress.setSize(100);
 											if (!HandlerActivity.this
 													.isFinishing()) {
-												progress.a();
+												progress.show();
 											}
 											joinServer(view.getTag()
 													.toString(), progress);
@@ -292,18 +293,18 @@ public class HandlerActivity extends AppCompatActivity implements OnClickListene
 	}
 
 	private class CreateHotspotTask extends AsyncTask<Void, Void, Void> {
-		private c.a.a.a_2 progress;
+		private LoadingDialog progress;
 
 		public CreateHotspotTask(Context context) {
-			progress = new c.a.a.a_2(context);
+			progress = new LoadingDialog(context);
 		}
 
 		@Override
 		protected void onPreExecute() {
-			progress.a("Creating hotspot");
-			progress.a(100);
+			progress.setLoadingText("Creating hotspot");
+			progress.setSize(100);
 			if (!HandlerActivity.this.isFinishing()) {
-				progress.a();
+				progress.show();
 			}
 		}
 
@@ -320,7 +321,7 @@ public class HandlerActivity extends AppCompatActivity implements OnClickListene
 						@Override
 						public void run() {
 
-							progress.b();
+							progress.loadSuccess();
 						}
 					});
 				}
@@ -330,7 +331,7 @@ public class HandlerActivity extends AppCompatActivity implements OnClickListene
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							progress.c();
+							progress.loadFailed();
 						}
 					});
 					Log.e(logTag, "sorry some error occured");
@@ -344,7 +345,7 @@ public class HandlerActivity extends AppCompatActivity implements OnClickListene
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					progress.d();
+					progress.close();
 				}
 			});
 		}
@@ -395,7 +396,7 @@ public class HandlerActivity extends AppCompatActivity implements OnClickListene
 				});
 	}
 
-	private void joinServer(String ip, final c.a.a.a_2 progress) {
+	private void joinServer(String ip, final LoadingDialog progress) {
 		Log.e(logTag, "joijnt to ip : " + ip);
 		// A joiner must not run as a hotspot owner. The network type is switched to WIFI before
 		// startNetwork so the server starts in client mode.
@@ -414,7 +415,7 @@ public class HandlerActivity extends AppCompatActivity implements OnClickListene
 		connectToServer(ip, progress, 0);
 	}
 
-	private void connectToServer(final String ip, final c.a.a.a_2 progress,
+	private void connectToServer(final String ip, final LoadingDialog progress,
 			final int errorCount) {
 		manager.sendDeviceRequest(
 				SettingsActivity.getName(getApplicationContext()), ip,
@@ -428,7 +429,7 @@ public class HandlerActivity extends AppCompatActivity implements OnClickListene
 							public void run() {
 								ip_addr.setText(SettingsActivity.getName(getApplicationContext()));
 								wifi.setEnabled(false);
-								progress.b();
+								progress.loadSuccess();
 							}
 						});
 						Log.e(logTag,
@@ -456,7 +457,7 @@ public class HandlerActivity extends AppCompatActivity implements OnClickListene
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									progress.c();
+									progress.loadFailed();
 								}
 							});
 						}
@@ -465,7 +466,7 @@ public class HandlerActivity extends AppCompatActivity implements OnClickListene
 	}
 
 	private class JoinWifiTask extends AsyncTask<Void, Void, Void> {
-		private c.a.a.a_2 progress = new c.a.a.a_2(
+		private LoadingDialog progress = new LoadingDialog(
 				HandlerActivity.this);
 		WifiManager wifiManager;
 		private String ssid;
@@ -482,9 +483,9 @@ public class HandlerActivity extends AppCompatActivity implements OnClickListene
 		}
 
 		protected void onPreExecute() {
-			progress.a("Joining to Server.....");
+			progress.setLoadingText("Joining to Server.....");
 			if (!HandlerActivity.this.isFinishing()) {
-				progress.a();
+				progress.show();
 			}
 		}
 
@@ -494,7 +495,7 @@ public class HandlerActivity extends AppCompatActivity implements OnClickListene
 		}
 
 		private void connectToWifi(final String SSID, WifiManager mainWifi,
-				final c.a.a.a_2 progress2) {
+				final LoadingDialog progress2) {
 			WifiManager wifiManager = (WifiManager) manager.network.getContext()
 					.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 			WifiConfiguration conf = new WifiConfiguration();
@@ -528,22 +529,22 @@ public class HandlerActivity extends AppCompatActivity implements OnClickListene
 	}
 
 	private class EnableWifiTask extends AsyncTask<Void, Void, Void> {
-		private c.a.a.a_2 progress;
+		private LoadingDialog progress;
 		WifiManager wifiManager;
 		private ConnectionListener callback;
 		private Context context;
 
 		public EnableWifiTask(Context context, ConnectionListener callback) {
-			progress = new c.a.a.a_2(context);
+			progress = new LoadingDialog(context);
 			this.callback = callback;
 			this.context = context;
 		}
 
 		protected void onPreExecute() {
-			progress.a("Enabling wifi...");
-			progress.a(100);
+			progress.setLoadingText("Enabling wifi...");
+			progress.setSize(100);
 			if (!HandlerActivity.this.isFinishing()) {
-				progress.a();
+				progress.show();
 			}
 		}
 
@@ -568,9 +569,9 @@ public class HandlerActivity extends AppCompatActivity implements OnClickListene
 			// The result is decided after the background work. The callback runs in both cases, so
 			// the join dialog opens even when Wi-Fi stayed off.
 			if (wifiManager.isWifiEnabled()) {
-				progress.b();
+				progress.loadSuccess();
 			} else {
-				progress.c();
+				progress.loadFailed();
 			}
 			callback.onAccepted(null);
 		}

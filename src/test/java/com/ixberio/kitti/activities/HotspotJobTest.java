@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.ixberio.kitti.R;
 import com.ixberio.kitti.host.Device;
+import com.xiasuhuei321.loadingdialog.view.LoadingDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,7 +68,7 @@ public class HotspotJobTest {
         grantWriteSettings(handler);
 
         Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(progress instanceof c.a.a.a_2);
+        assertTrue(progress instanceof LoadingDialog);
         Device.waitFor(() -> !progress.isShowing(), 10000);
         WifiManager wifi = (WifiManager) handler.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         assertFalse(wifi.isWifiEnabled());

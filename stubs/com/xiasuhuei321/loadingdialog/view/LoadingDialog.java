@@ -1,4 +1,4 @@
-package c.a.a;
+package com.xiasuhuei321.loadingdialog.view;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -9,16 +9,16 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * Stand-in for the progress dialog library: a(String) sets the message, a(int) the bar's maximum,
- * a() shows it, b() reports success and c() failure (each closes the dialog a moment later), d()
- * closes it at once.
+ * Stand-in for the loading dialog library: setLoadingText sets the message, setSize the spinner's
+ * size, show shows it, loadSuccess and loadFailed report the outcome (each closes the dialog a
+ * moment later), close closes it at once.
  */
-public class a_2 extends Dialog {
+public class LoadingDialog extends Dialog {
 
     private final ProgressBar bar;
     private final TextView message;
 
-    public a_2(Context context) {
+    public LoadingDialog(Context context) {
         super(context);
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         LinearLayout layout = new LinearLayout(context);
@@ -32,27 +32,23 @@ public class a_2 extends Dialog {
         setCancelable(false);
     }
 
-    public void a(String text) {
+    public void setLoadingText(String text) {
         message.setText(text);
     }
 
-    public void a(int max) {
-        bar.setMax(max);
+    public void setSize(int size) {
+        bar.setLayoutParams(new LinearLayout.LayoutParams(size, size));
     }
 
-    public void a() {
-        show();
-    }
-
-    public void b() {
+    public void loadSuccess() {
         finish("Done");
     }
 
-    public void c() {
+    public void loadFailed() {
         finish("Failed");
     }
 
-    public void d() {
+    public void close() {
         dismiss();
     }
 
