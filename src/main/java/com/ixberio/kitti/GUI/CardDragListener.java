@@ -47,7 +47,7 @@ public class CardDragListener implements View.OnDragListener {
                     System.out.println("target:\t" + target);
                     //handle the dragged view being dropped over a drop view
                     RecyclerView owner = (RecyclerView) view.getParent();
-                    CardAdapter2 adapter = (CardAdapter2) owner.getAdapter();
+                    CardAdapter adapter = (CardAdapter) owner.getAdapter();
 
                     int drag_index = (int) view.getTag();
                     // Read before the removal below, because removing shifts later indices.

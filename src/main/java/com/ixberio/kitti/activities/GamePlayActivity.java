@@ -41,7 +41,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ixberio.kitti.R;
-import com.ixberio.kitti.GUI.CardAdapter2;
+import com.ixberio.kitti.GUI.CardAdapter;
 import com.ixberio.kitti.GUI.CardShownAdapter;
 import com.ixberio.kitti.GUI.CustomDialog;
 import com.ixberio.kitti.GUI.DeckAdapter;
@@ -97,8 +97,8 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
     private Deck cardStore;
     private Boolean isServer;
     //Adapters
-    private CardAdapter2 playerCardAdapter;
-    private CardAdapter2 deckAdapter;
+    private CardAdapter playerCardAdapter;
+    private CardAdapter deckAdapter;
     private CardTouchListener gameListener;
     //Others
     private GamePlayActivity activity;
@@ -524,7 +524,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
                 buttons.add(result3);
                 cardButtons.add(buttons);
             } else {
-                playerCardAdapter = new CardAdapter2(activity, this, game);
+                playerCardAdapter = new CardAdapter(activity, this, game);
                 player_cards.setAdapter(playerCardAdapter);
                 adapters.add(playerCardAdapter);
                 playerViews.add(player_layout);
@@ -556,7 +556,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
             cardShownRecyclers.add(playerRecyclerView);
             card_shown_layout.addView(playerCardShown);
         }
-        deckAdapter = new CardAdapter2(activity, this, game);
+        deckAdapter = new CardAdapter(activity, this, game);
         deck_cards.setAdapter(deckAdapter);
         deck_cards.setOnDragListener(deckAdapter.createHandler());
     }
@@ -659,7 +659,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
                                 deckAdapter.setCards(cardStore.getCards());
                                 Log.e(logTag, "adding card " + card.label + " player : " + player_num);
                                 if (player_num == start_player) {
-                                    ((CardAdapter2) adapters.get(player_index)).setCards(player_cards);
+                                    ((CardAdapter) adapters.get(player_index)).setCards(player_cards);
                                 } else {
                                     ((DeckAdapter) adapters.get(player_index)).setCards(player_cards);
                                 }
@@ -1202,7 +1202,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
                 int player_index = playerIds.indexOf(player_num);
                 for (Card card : cardList) {
                     if (player_num == game.room.devices.get(0).score) {
-                        ((CardAdapter2) adapters.get(player_index)).removeCard(card);
+                        ((CardAdapter) adapters.get(player_index)).removeCard(card);
                     } else {
                         DeckAdapter playerAdapter = (DeckAdapter) adapters.get(player_index);
                         playerAdapter.removeCard(card);

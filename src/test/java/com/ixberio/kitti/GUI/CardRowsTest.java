@@ -25,7 +25,7 @@ public class CardRowsTest {
 
     @Test
     public void aTouchOnTheHandRowIsLeftToTheViews() {
-        CardAdapter2 hand = new CardAdapter2(Device.app(), null, null);
+        CardAdapter hand = new CardAdapter(Device.app(), null, null);
         View row = new View(Device.app());
         assertFalse(hand.onTouch(row, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)));
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.ixberio.kitti.GUI.CardAdapter2;
+import com.ixberio.kitti.GUI.CardAdapter;
 import com.ixberio.kitti.GUI.CustomDialog;
 import com.ixberio.kitti.GUI.ResultDialog;
 import com.ixberio.kitti.R;
@@ -45,7 +45,7 @@ public class SinglePlayerJobsTest {
         return ReflectionHelpers.getField(screen, "game");
     }
 
-    static CardAdapter2 hand(GamePlayActivity screen) {
+    static CardAdapter hand(GamePlayActivity screen) {
         return ReflectionHelpers.getField(screen, "playerCardAdapter");
     }
 

@@ -25,7 +25,7 @@ import java.util.List;
  * Adapter for a hand of cards: draws the rank and suit text, runs a slide-in animation, and
  * supports reordering and removing cards.
  */
-public class CardAdapter2 extends RecyclerView.Adapter<CardHolder> implements View.OnTouchListener, ItemTouchCallback {
+public class CardAdapter extends RecyclerView.Adapter<CardHolder> implements View.OnTouchListener, ItemTouchCallback {
     public CardTouchListener touchListener;
     private String label = "indv_card View";
     private List<Card> cards = new ArrayList<Card>();
@@ -39,7 +39,7 @@ public class CardAdapter2 extends RecyclerView.Adapter<CardHolder> implements Vi
     private GestureDetector gestureDetector;
     private CardHost cardHost;
 
-    public CardAdapter2(Context context, CardTouchListener listener, CardHost cardHost) {
+    public CardAdapter(Context context, CardTouchListener listener, CardHost cardHost) {
         this.context = context;
         this.touchListener = listener;
         this.cardHost = cardHost;
