@@ -1555,17 +1555,17 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
         return locations;
     }
     private void setupRecyclerLayouts() {
-        GridLayoutManager recyclerLayout = new GridLayoutManager(activity, 10);
-        recyclerLayout.setAutoMeasureEnabled(true);
-        recyclerLayout.setSmoothScrollbarEnabled(true);
-        player_cards.setLayoutManager(recyclerLayout);
+        GridLayoutManager handLayout = new GridLayoutManager(activity, 10);
+        handLayout.setAutoMeasureEnabled(true);
+        handLayout.setSmoothScrollbarEnabled(true);
+        player_cards.setLayoutManager(handLayout);
         player_cards.setHasFixedSize(true);
         // The span counts (10 for the hand, 162 for the deck) set the cell width that each card
         // takes in these grids.
-        GridLayoutManager recyclerLayout2 = new GridLayoutManager(activity, 162);
-        recyclerLayout2.setAutoMeasureEnabled(true);
-        recyclerLayout2.setSmoothScrollbarEnabled(true);
-        deck_cards.setLayoutManager(recyclerLayout2);
+        GridLayoutManager deckLayout = new GridLayoutManager(activity, 162);
+        deckLayout.setAutoMeasureEnabled(true);
+        deckLayout.setSmoothScrollbarEnabled(true);
+        deck_cards.setLayoutManager(deckLayout);
         deck_cards.setHasFixedSize(true);
     }
     @Override

@@ -308,7 +308,7 @@ public class HandlerActivity extends AppCompatActivity implements OnClickListene
 			}
 		}
 
-		protected Void doInBackground(Void... avoid) {
+		protected Void doInBackground(Void... args) {
 
 			createHotspot(new StatusListener() {
 				@Override
@@ -495,7 +495,7 @@ public class HandlerActivity extends AppCompatActivity implements OnClickListene
 		}
 
 		private void connectToWifi(final String SSID, WifiManager mainWifi,
-				final LoadingDialog progress2) {
+				final LoadingDialog progress) {
 			WifiManager wifiManager = (WifiManager) manager.network.getContext()
 					.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 			WifiConfiguration conf = new WifiConfiguration();
@@ -519,7 +519,7 @@ public class HandlerActivity extends AppCompatActivity implements OnClickListene
 			}
 			// On a hotspot network the gateway is the hosting device. Its address is therefore
 			// used as the server IP to join.
-			joinServer(NetworkUtils.getGatewayAddress(context), progress2);
+			joinServer(NetworkUtils.getGatewayAddress(context), progress);
 		}
 
 		protected void onPostExecute(Void args) {
@@ -553,9 +553,9 @@ public class HandlerActivity extends AppCompatActivity implements OnClickListene
 			return null;
 		}
 
-		private void enableWifi(Context context2) {
+		private void enableWifi(Context context) {
 
-			HotspotController.disableHotspot(context2);
+			HotspotController.disableHotspot(context);
 			wifiManager = (WifiManager) HandlerActivity.this.manager.network.getContext()
 					.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 			// setWifiEnabled is called repeatedly until the radio reports enabled, or until the
@@ -578,12 +578,12 @@ public class HandlerActivity extends AppCompatActivity implements OnClickListene
 	}
 
 	public static boolean hasPermissions(Context context,
-			String... permissions2) {
+			String... permissions) {
 		// Runtime permissions exist only from API 23. Below that, or when the context or list is
 		// null, everything counts as granted. A code of 0 from checkSelfPermission is
 		// PERMISSION_GRANTED.
-		if (VERSION.SDK_INT >= 23 && context != null && permissions2 != null) {
-			for (String permission : permissions2) {
+		if (VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+			for (String permission : permissions) {
 				if (ContextCompat.checkSelfPermission(context, permission) != 0) {
 					return false;
 				}
@@ -960,14 +960,14 @@ public class HandlerActivity extends AppCompatActivity implements OnClickListene
 	}
 
 	private void scanForServers() {
-		final View dialog2 = HandlerActivity.this.getLayoutInflater().inflate(
+		final View dialogView = HandlerActivity.this.getLayoutInflater().inflate(
 				R.layout.layout_dialog_join, null);
 		final Dialog dialog = new Dialog(this);
 		dialog.setCancelable(false);
-		Button cancel = (Button) dialog2.findViewById(R.id.cancel);
-		final LinearLayout serverList = (LinearLayout) dialog2
+		Button cancel = (Button) dialogView.findViewById(R.id.cancel);
+		final LinearLayout serverList = (LinearLayout) dialogView
 				.findViewById(R.id.list_server);
-		final LinearLayout scanning = (LinearLayout) dialog2
+		final LinearLayout scanning = (LinearLayout) dialogView
 				.findViewById(R.id.scanning);
 		manager.stopScanning();
 		EnableWifiTask task = new EnableWifiTask(HandlerActivity.this,
@@ -977,7 +977,7 @@ public class HandlerActivity extends AppCompatActivity implements OnClickListene
 						// The dialog is built here only after Wi-Fi enabling has finished.
 						// requestFeature must run before setContentView, or the window rejects it.
 						dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-						dialog.setContentView(dialog2);
+						dialog.setContentView(dialogView);
 						dialog.setCanceledOnTouchOutside(false);
 						// The window is made not focusable before show and cleared after. This
 						// lets it copy the activity's full-screen system UI flags without first
@@ -1048,11 +1048,11 @@ public class HandlerActivity extends AppCompatActivity implements OnClickListene
 
 
 	private void showJoinDialog(){
-		final View dialog2 = HandlerActivity.this.getLayoutInflater().inflate(
+		final View dialogView = HandlerActivity.this.getLayoutInflater().inflate(
 				R.layout.layout_dialog_join, null);
 		final Dialog dialog = new Dialog(this);
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		dialog.setContentView(dialog2);
+		dialog.setContentView(dialogView);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.getWindow().setFlags(LayoutParams.FLAG_NOT_FOCUSABLE, LayoutParams.FLAG_NOT_FOCUSABLE);
 		if(!HandlerActivity.this.isFinishing())
@@ -1062,12 +1062,12 @@ public class HandlerActivity extends AppCompatActivity implements OnClickListene
 		dialog.getWindow().getDecorView().setSystemUiVisibility(HandlerActivity.this.getWindow().getDecorView().getSystemUiVisibility());
 		dialog.getWindow().clearFlags(LayoutParams.FLAG_NOT_FOCUSABLE);
 		dialog.setCancelable(false);
-		Button cancel = (Button) dialog2.findViewById(R.id.cancel);
-		LinearLayout serverList = (LinearLayout) dialog2.findViewById(R.id.list_server);
-		LinearLayout scanning = (LinearLayout) dialog2.findViewById(R.id.scanning);
+		Button cancel = (Button) dialogView.findViewById(R.id.cancel);
+		LinearLayout serverList = (LinearLayout) dialogView.findViewById(R.id.list_server);
+		LinearLayout scanning = (LinearLayout) dialogView.findViewById(R.id.scanning);
 		// This searches the current Wi-Fi network for game servers instead of scanning for hotspot
 		// SSIDs.
-		searchServers(serverList, (TextView) dialog2.findViewById(R.id.heading), dialog, scanning);
+		searchServers(serverList, (TextView) dialogView.findViewById(R.id.heading), dialog, scanning);
 		cancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

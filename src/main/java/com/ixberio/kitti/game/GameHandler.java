@@ -517,7 +517,7 @@ public class GameHandler implements  TextListener {
                         int avtId = content.getInt("avatar_id");
                         int num = content.getInt("client_num");
                         devices.get(0).score = num;
-                        int type1 = content.getInt("info_type");
+                        int infoType = content.getInt("info_type");
                         PlayerInfo member = new PlayerInfo();
                         member.name = name;
                         member.seatIndex = avtId;
@@ -528,7 +528,7 @@ public class GameHandler implements  TextListener {
                         member.bot = true;
                         this.listener.onDataLoaded(member);
                         addDevice(member);
-                        switch (type1){
+                        switch (infoType){
                             case 1:
                                 HandlerActivity.boat = content.getInt("money");
                                 JSONArray devices = content.getJSONArray("devices");
@@ -749,8 +749,8 @@ public class GameHandler implements  TextListener {
         }
         return s;
     }
-    public void stop(String tag1){
-        Log.e(tag+" : stop",tag1);
+    public void stop(String caller){
+        Log.e(tag+" : stop",caller);
         this.listener = null;
         network.stopServer();
         stopScanning();
