@@ -51,7 +51,7 @@ public class CardDragListener implements View.OnDragListener {
 
                     int drag_index = (int) view.getTag();
                     // Read before the removal below, because removing shifts later indices.
-                    Card card = (Card) adapter.getCards().get(drag_index);
+                    Card card = adapter.getCards().get(drag_index);
 
                     List<Card> cards = adapter.getCards();
                     cards.remove(drag_index);

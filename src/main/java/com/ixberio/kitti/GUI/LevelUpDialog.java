@@ -53,7 +53,7 @@ public class LevelUpDialog extends Dialog implements DialogInterface.OnShowListe
     private void configureWindow() {
         // Below API 16 the immersive flags are not available, so the plain fullscreen window flag
         // is used instead.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             this.getWindow().getDecorView().setSystemUiVisibility(

@@ -278,7 +278,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
         } else if (v.getId() == R.id.pack) {
             // The dialog is dismissed before it is filled in again, because it is shared with the
             // back-press prompt.
-            if (exitDialog.isShowing() && Build.VERSION.SDK_INT >= 17) {
+            if (exitDialog.isShowing() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     exitDialog.dismiss();
                 } else {
@@ -290,7 +290,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
             exitDialog.setNeutralVisible(false);
             exitDialog.setPositiveText("NO");
             exitDialog.setNegativeText("YES");
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     exitDialog.show();
                 } else {
@@ -548,7 +548,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
             View playerCardShown = View.inflate(this, R.layout.rv_card_shown, null);
             RecyclerView playerRecyclerView = (RecyclerView) playerCardShown.findViewById(R.id.player_cards_shown);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             playerRecyclerView.setLayoutParams(layoutParams);
             playerRecyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
             playerRecyclerView.addItemDecoration(new CardSpacingDecoration());
@@ -1246,7 +1246,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
         if (game.room.network.type == ConnectionType.NONE) {
             // Dialogs are dismissed only on API 17 and up, while the activity is alive, because
             // isDestroyed needs that API level.
-            if (Build.VERSION.SDK_INT >= 17 && !activity.isFinishing() && !activity.isDestroyed()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && !activity.isFinishing() && !activity.isDestroyed()) {
                 dialog.dismiss();
             }
             startActivity(getIntent());
@@ -1258,19 +1258,19 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
         // The negative button means EXIT in the back dialog and YES in the pack dialog; its text
         // tells them apart.
         if (dialog.getNegativeText().equalsIgnoreCase("EXIT")) {
-            if (resultDialog != null && resultDialog.isShowing() && Build.VERSION.SDK_INT >= 17) {
+            if (resultDialog != null && resultDialog.isShowing() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     resultDialog.dismiss();
                 } else {
                     resultDialog = null;
                 }
             }
-            if (Build.VERSION.SDK_INT >= 17 && !activity.isFinishing() && !activity.isDestroyed()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && !activity.isFinishing() && !activity.isDestroyed()) {
                 dialog.dismiss();
             }
             finish();
         } else if (dialog.getNegativeText().equalsIgnoreCase("YES")) {
-            if (Build.VERSION.SDK_INT >= 17 && !activity.isFinishing() && !activity.isDestroyed()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && !activity.isFinishing() && !activity.isDestroyed()) {
                 dialog.dismiss();
             }
             game.sendPack();
@@ -1279,7 +1279,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
     }
     @Override
     public void onPositive(CustomDialog dialog) {
-        if (Build.VERSION.SDK_INT >= 17 && !activity.isFinishing() && !activity.isDestroyed()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && !activity.isFinishing() && !activity.isDestroyed()) {
             dialog.dismiss();
         }
         AppUtils.setFullScreen(this);
@@ -1296,7 +1296,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void run() {
                 game.decideWinner();
-                if (resultDialog != null && resultDialog.isShowing() && Build.VERSION.SDK_INT >= 17) {
+                if (resultDialog != null && resultDialog.isShowing() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (!activity.isFinishing() && !activity.isDestroyed()) {
                         resultDialog.dismiss();
                     } else {
@@ -1322,14 +1322,14 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
                     resultDialog.setWinnerNames(resultTexts);
                     resultDialog.setWinnerImageIds(resultValues);
                     resultDialog.showResult(-1, game.room.devices.get(0).score, "");
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         if (!activity.isFinishing() && !activity.isDestroyed()) {
                             resultDialog.show();
                         } else {
                             resultDialog = null;
                         }
                     }
-                    if (Build.VERSION.SDK_INT >= 17 && !activity.isFinishing() && !activity.isDestroyed()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && !activity.isFinishing() && !activity.isDestroyed()) {
                         settleCoins();
                     }
                     if (isServer) {
@@ -1358,7 +1358,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
                         animateCoinsToKitty(new ConnectionListener() {
                             @Override
                             public void onAccepted(final ConnectionListener listener) {
-                                if (Build.VERSION.SDK_INT >= 17 && !activity.isFinishing() && !activity.isDestroyed()) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && !activity.isFinishing() && !activity.isDestroyed()) {
                                     settleCoins();
                                     animateCoinsToSeat(winnerIndex, new ConnectionListener() {
                                         @Override
@@ -1374,7 +1374,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
                                             resultDialog.setWinnerNames(resultTexts);
                                             resultDialog.setWinnerImageIds(resultValues);
                                             resultDialog.showResult(game.winner.seatIndex, game.room.devices.get(0).score, game.winner.name);
-                                            if (Build.VERSION.SDK_INT >= 17) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                                                     resultDialog.show();
                                                 } else {
@@ -1395,7 +1395,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
                             }
                         });
                     } else {
-                        if (Build.VERSION.SDK_INT >= 17 && !activity.isFinishing() && !activity.isDestroyed()) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && !activity.isFinishing() && !activity.isDestroyed()) {
                             settleCoins();
                             animateCoinsToSeat(winnerIndex, new ConnectionListener() {
                                 @Override
@@ -1417,7 +1417,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
                                     resultDialog.setWinnerNames(resultTexts);
                                     resultDialog.setWinnerImageIds(resultValues);
                                     resultDialog.showResult(game.winner.seatIndex, game.room.devices.get(0).score, game.winner.name);
-                                    if (Build.VERSION.SDK_INT >= 17) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                         if (!activity.isFinishing() && !activity.isDestroyed()) {
                                             resultDialog.show();
                                         } else {
@@ -1442,7 +1442,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
     }
     @Override
     public void onBackPressed() {
-        if (exitDialog.isShowing() && Build.VERSION.SDK_INT >= 17) {
+        if (exitDialog.isShowing() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (!activity.isFinishing() && !activity.isDestroyed()) {
                 exitDialog.dismiss();
             } else {
@@ -1459,7 +1459,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
                 exitDialog.setNeutralVisible(false);
             }
             exitDialog.setNegativeText("EXIT");
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     exitDialog.show();
                 } else {
@@ -1768,7 +1768,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
         Point size = new Point();
         WindowManager w = getWindowManager();
         // getSize exists from API 11; older versions read the display width and height directly.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             w.getDefaultDisplay().getSize(size);
             screenWidth = size.x;
             screenHeight = size.y;
@@ -1844,14 +1844,14 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
         public void restartGame() {
             timer_layout.setVisibility(View.INVISIBLE);
             resetResultButtons();
-            if (resultDialog != null && resultDialog.isShowing() && Build.VERSION.SDK_INT >= 17) {
+            if (resultDialog != null && resultDialog.isShowing() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     resultDialog.dismiss();
                 } else {
                     resultDialog = null;
                 }
             }
-            if (Build.VERSION.SDK_INT >= 17 && !activity.isFinishing() && !activity.isDestroyed()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && !activity.isFinishing() && !activity.isDestroyed()) {
                 // The seat views are torn down because initRound builds them all again from
                 // room.devices.
                 cardButtons.clear();

@@ -13,6 +13,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
@@ -20,6 +21,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -116,7 +118,7 @@ public class HandlerActivity extends AppCompatActivity implements OnClickListene
 						LinearLayout.LayoutParams.WRAP_CONTENT);
 				params.setMargins(0, 4, 0, 4);
 				view.setLayoutParams(params);
-				view.setGravity(17);
+				view.setGravity(Gravity.CENTER);
 				view.setPadding(8, 4, 8, 4);
 				view.setClickable(true);
 				TypedValue background = new TypedValue();
@@ -229,7 +231,7 @@ public class HandlerActivity extends AppCompatActivity implements OnClickListene
 										LinearLayout.LayoutParams.WRAP_CONTENT);
 								params.setMargins(0, 4, 0, 4);
 								view.setLayoutParams(params);
-								view.setGravity(17);
+								view.setGravity(Gravity.CENTER);
 								view.setPadding(8, 4, 8, 4);
 								view.setClickable(true);
 								TypedValue background = new TypedValue();
@@ -580,11 +582,10 @@ public class HandlerActivity extends AppCompatActivity implements OnClickListene
 	public static boolean hasPermissions(Context context,
 			String... permissions) {
 		// Runtime permissions exist only from API 23. Below that, or when the context or list is
-		// null, everything counts as granted. A code of 0 from checkSelfPermission is
-		// PERMISSION_GRANTED.
-		if (VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+		// null, everything counts as granted.
+		if (VERSION.SDK_INT >= VERSION_CODES.M && context != null && permissions != null) {
 			for (String permission : permissions) {
-				if (ContextCompat.checkSelfPermission(context, permission) != 0) {
+				if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
 					return false;
 				}
 			}
@@ -667,7 +668,7 @@ public class HandlerActivity extends AppCompatActivity implements OnClickListene
 		}
 		if (requestCode == 2 && Settings.System.canWrite(this)) {
 			if (!hasPermissions(this, permissions)) {
-				if (android.os.Build.VERSION.SDK_INT >= 23) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 					requestPermissions(permissions, 2);
 				}
 			} else {
@@ -705,7 +706,7 @@ public class HandlerActivity extends AppCompatActivity implements OnClickListene
 						}
 						startNetwork();
 						if (!hasPermissions(this, permissions)) {
-							if (android.os.Build.VERSION.SDK_INT >= 23) {
+							if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 								requestPermissions(permissions, 1);
 							} else {
 								showJoinDialog();
@@ -726,7 +727,7 @@ public class HandlerActivity extends AppCompatActivity implements OnClickListene
 			case R.id.hotspot:
 				manager.network.type = ConnectionType.HOTSPOT;
 				if (mode.equalsIgnoreCase("host")) {
-					if (android.os.Build.VERSION.SDK_INT >= 23) {
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 						// Creating a hotspot needs the write-settings grant on API 23 and above.
 						// The request goes to the system settings screen and continues in
 						// onActivityResult.
@@ -745,7 +746,7 @@ public class HandlerActivity extends AppCompatActivity implements OnClickListene
 						new CreateHotspotTask(this).execute();
 					}
 				} else if (mode.equalsIgnoreCase("join")) {
-					if (android.os.Build.VERSION.SDK_INT >= 23) {
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 						if (!Settings.System
 								.canWrite(getApplicationContext())) {
 							Intent intent = new Intent(
@@ -755,7 +756,7 @@ public class HandlerActivity extends AppCompatActivity implements OnClickListene
 							startActivityForResult(intent, 2);
 						} else {
 							if (!hasPermissions(this, permissions)) {
-								if (android.os.Build.VERSION.SDK_INT >= 23) {
+								if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 									requestPermissions(permissions, 2);
 								}
 							} else {

@@ -150,10 +150,9 @@ public class SplashActivity extends AppCompatActivity {
         int translateDistance = (int) ((screenWidth / 1.4f));
 
         final LinearLayout infoSection = (LinearLayout) findViewById(R.id.info_section);
-        // The info section is 60% of the screen width, for example 648 px on a 1080 px screen. -2
-        // is WRAP_CONTENT for the height, and -1 as the rule subject means TRUE.
-        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (screenWidth * 0.6f), -2);
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        // The info section is 60% of the screen width, for example 648 px on a 1080 px screen.
+        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (screenWidth * 0.6f), RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         infoSection.setLayoutParams(layoutParams);
 

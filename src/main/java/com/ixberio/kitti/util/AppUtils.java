@@ -157,7 +157,7 @@ public class AppUtils {
                     |View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN // 0x00000400
                     |View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // 0x00000002
                     |View.SYSTEM_UI_FLAG_FULLSCREEN // 0x00000004
-                    | 0x00001000; // immersive sticky
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY; // 0x00001000
             decorView.setSystemUiVisibility(uiOptions);
         }
     }
