@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * One phone of the WiFi multiplayer job. wifi-play.sh runs two of them at once, each in its own
+ * One phone of a WiFi multiplayer game. wifi-play.sh runs two of them at once, each in its own
  * network namespace: host with join, hostRefuses with poorJoin, then hostsHotspotGuest with
  * hotspotJoin.
  */
@@ -97,7 +97,7 @@ public class WifiPlayer {
     private static ResultDialog play(GamePlayActivity game, String who) throws Exception {
         Device.waitFor(() -> game.player_cards_layout.getVisibility() == View.VISIBLE, 60000);
         Device.screenshot(game.getWindow().getDecorView(), new File("target/screens/wifi-" + who + "-dealt.png"));
-        SinglePlayerJobsTest.hand(game).setCards(SinglePlayerJobsTest.strongestFirst(SinglePlayerJobsTest.hand(game).getCards()));
+        SinglePlayerTest.hand(game).setCards(SinglePlayerTest.strongestFirst(SinglePlayerTest.hand(game).getCards()));
         game.done.performClick();
         Device.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ResultDialog && ShadowDialog.getLatestDialog().isShowing(), 120000);
         ResultDialog result = (ResultDialog) ShadowDialog.getLatestDialog();
@@ -112,7 +112,7 @@ public class WifiPlayer {
         Device.waitFor(() -> names(handler.clients).contains("Guest"), 120000);
         handler.start.performClick();
         GamePlayActivity game = gameOpens();
-        assertEquals(2, SinglePlayerJobsTest.game(game).players.size());
+        assertEquals(2, SinglePlayerTest.game(game).players.size());
         play(game, "host");
     }
 
@@ -122,7 +122,7 @@ public class WifiPlayer {
         Device.waitFor(() -> names(handler.clients).contains("Host (Server)"), 60000);
         assertEquals(View.GONE, handler.start.getVisibility());
         GamePlayActivity game = gameOpens();
-        assertEquals(2, SinglePlayerJobsTest.game(game).players.size());
+        assertEquals(2, SinglePlayerTest.game(game).players.size());
         play(game, "join");
     }
 

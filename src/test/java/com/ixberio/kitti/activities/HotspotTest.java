@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class HotspotJobTest {
+public class HotspotTest {
 
     private MainMenuActivity menu;
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainMenuJobsTest {
+public class MainMenuTest {
 
     private MainMenuActivity menu;
 
@@ -119,7 +119,7 @@ public class MainMenuJobsTest {
         assertEquals(R.drawable.coin_2, shadowOf(menu.coin_img.getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.avatar_2, SettingsActivity.getAvatar(menu));
 
-        GamePlayActivity game = SinglePlayerJobsTest.startGame(menu, R.id.one);
+        GamePlayActivity game = SinglePlayerTest.startGame(menu, R.id.one);
         assertEquals(R.drawable.table_2, shadowOf(game.main_layout.getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.card_back_2, shadowOf(((BitmapDrawable) game.deck.getDrawable()).getBitmap()).getCreatedFromResId());
         assertEquals(R.drawable.coin_stack_2, shadowOf(game.coin_img.getDrawable()).getCreatedFromResId());

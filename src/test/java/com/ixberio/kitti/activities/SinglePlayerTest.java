@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class SinglePlayerJobsTest {
+public class SinglePlayerTest {
 
     private MainMenuActivity menu;
 
