@@ -233,7 +233,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
                 public void run() {
                     // The claim buttons are enabled only when the local hand holds four of a kind,
                     // or more than three grouped sequences.
-                    if (game.players.get(game.room.devices.get(0).score).findChaurail() != null) {
+                    if (game.players.get(game.room.devices.get(0).playerNum).findChaurail() != null) {
                         claim_four_of_a_kind.setTextColor(getResources().getColor(android.R.color.white));
                         claim_four_of_a_kind.setAlpha(1f);
                         claim_four_of_a_kind.setOnClickListener(activity);
@@ -241,7 +241,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
                         claim_four_of_a_kind.setAlpha(0.5f);
                         claim_four_of_a_kind.setOnClickListener(null);
                     }
-                    if (game.players.get(game.room.devices.get(0).score).getGroupSequences().size() > 3) {
+                    if (game.players.get(game.room.devices.get(0).playerNum).getGroupSequences().size() > 3) {
                         claim_four_pairs.setTextColor(getResources().getColor(android.R.color.white));
                         claim_four_pairs.setAlpha(1f);
                         claim_four_pairs.setOnClickListener(activity);
@@ -267,8 +267,8 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
             }
             SettingsActivity.setSoundEnabled(this, soundOn);
         } else if (v.getId() == R.id.done) {
-            game.players.get(game.room.devices.get(0).score).hand = playerCardAdapter.getCards();
-            if (game.players.get(game.room.devices.get(0).score).trySplitThree()) {
+            game.players.get(game.room.devices.get(0).playerNum).hand = playerCardAdapter.getCards();
+            if (game.players.get(game.room.devices.get(0).playerNum).trySplitThree()) {
                 submitArrangement();
             } else {
                 showToast("Arrange cards properly!!!");
@@ -299,11 +299,11 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
             }
         } else if (v.getId() == R.id.claim_four_of_a_kind) {
             setHandLayout();
-            game.showCards(game.players.get(game.room.devices.get(0).score).findChaurail());
+            game.showCards(game.players.get(game.room.devices.get(0).playerNum).findChaurail());
         } else if (v.getId() == R.id.claim_four_pairs) {
             setHandLayout();
             ArrayList<Card> mlawas = new ArrayList<>();
-            for (ResultRanker rr : game.players.get(game.room.devices.get(0).score).getGroupSequences()) {
+            for (ResultRanker rr : game.players.get(game.room.devices.get(0).playerNum).getGroupSequences()) {
                 for (Card c : rr.cards) {
                     mlawas.add(c);
                 }
@@ -490,10 +490,10 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
         for (PlayerInfo player : game.room.devices) {
             CardShownAdapter cardShownAdapter = new CardShownAdapter(activity, game);
             cardShownAdapters.add(cardShownAdapter);
-            playerIds.add(player.score);
-            // Seats are matched by the score field; every list filled below shares one index per
+            playerIds.add(player.playerNum);
+            // Seats are matched by the playerNum field; every list filled below shares one index per
             // device, which playerIds maps back to a seat.
-            if (player.score != game.room.devices.get(0).score) {
+            if (player.playerNum != game.room.devices.get(0).playerNum) {
                 offset += 1;
                 DeckAdapter adapter = new DeckAdapter(activity, gameListener, game);
                 adapters.add(adapter);
@@ -510,7 +510,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
                 TextView name = (TextView) playerView.findViewById(R.id.playerTV);
                 name.setText(player.name);
                 CircleImageView playerAvatar = (CircleImageView) playerView.findViewById(R.id.player_image);
-                playerAvatar.setImageBitmap(AppUtils.decodeSampledBitmap(this, player.seatIndex, getResources().getDimension(R.dimen.player_icon_width), getResources().getDimension(R.dimen.player_icon_height)));
+                playerAvatar.setImageBitmap(AppUtils.decodeSampledBitmap(this, player.avatarId, getResources().getDimension(R.dimen.player_icon_width), getResources().getDimension(R.dimen.player_icon_height)));
                 playerAvatars.add(playerAvatar);
                 ImageView winnerImage = (ImageView) playerView.findViewById(R.id.winner_image);
                 winnerImage.setVisibility(View.INVISIBLE);
@@ -562,7 +562,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
     }
     /**
      * Every non-computer player takes the local adapter's order; on a network game only one
-     * connect request goes out, to the first bot device found.
+     * connect request goes out, to the first server device found.
      */
     private void submitArrangement() {
         for (Player player : game.players) {
@@ -573,8 +573,8 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
         setHandLayout();
         if (game.room.network.type != ConnectionType.NONE) {
             for (PlayerInfo device : game.room.devices) {
-                if (device.bot) {
-                    game.room.sendConnectRequest(device.avatarUrl, new StatusListener() {
+                if (device.server) {
+                    game.room.sendConnectRequest(device.ip, new StatusListener() {
                         @Override
                         public void onStatusChanged() {
                             new Handler(activity.getMainLooper()).post(new Runnable() {
@@ -637,9 +637,9 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
                 player_layout.setVisibility(View.GONE);
                 layoutForPlay();
                 player_cards_layout.setVisibility(View.VISIBLE);
-                // The local device is always entry 0 in room.devices, and its score field serves
+                // The local device is always entry 0 in room.devices, and its playerNum field serves
                 // as the local seat index.
-                int start_player = game.room.devices.get(0).score;
+                int start_player = game.room.devices.get(0).playerNum;
                 for (Player player : game.players) {
                     Log.e(logTag, "player " + player.seatIndex + " cards : " + player.hand.size());
                     Log.e(logTag, "player_nums : " + new Gson().toJson(playerIds));
@@ -708,7 +708,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
         for (int i = 0; i < game.players.size(); i++) {
             // Each seat's index is looked up through playerIds, because the adapter and recycler
             // lists are built in room order with the local player at position 0.
-            int index = playerIds.indexOf(game.room.devices.get(i).score);
+            int index = playerIds.indexOf(game.room.devices.get(i).playerNum);
             moveAnimators.add(buildMoveAnimator(cardShownRecyclers.get(index), getCardTargetPosition(index), endLoc, player_index));
         }
         AnimatorSet moveAll = new AnimatorSet();
@@ -898,13 +898,13 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
                     case 5:
                         if (game.room.network.type != ConnectionType.NONE) {
                             showToast(game.players.get(message.playerIndex).name + " is offline");
-                            boolean bot = false;
+                            boolean serverOffline = false;
                             for (PlayerInfo device : game.room.devices) {
-                                if (device.bot && device.score == message.playerIndex) {
-                                    bot = true;
+                                if (device.server && device.playerNum == message.playerIndex) {
+                                    serverOffline = true;
                                 }
                             }
-                            if (bot) {
+                            if (serverOffline) {
                                 AppUtils.setFullScreen(activity);
                                 // On a network game an offline player ends this activity;
                                 // disconnectedIds is still filled for the restart, except for the
@@ -914,7 +914,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
                             }
                             AppUtils.setFullScreen(activity);
                             finish();
-                            if (message.playerIndex != game.room.devices.get(0).score || isServer) {
+                            if (message.playerIndex != game.room.devices.get(0).playerNum || isServer) {
                                 disconnectedIds.add(message.playerIndex);
                             }
                         }
@@ -925,7 +925,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
                             break;
                         }
                         showToast(game.players.get(message.playerIndex).name + " packed");
-                        if (message.playerIndex == game.room.devices.get(0).score) {
+                        if (message.playerIndex == game.room.devices.get(0).playerNum) {
                             if (game.state == NetworkGame.GameState.NORMAL) {
                                 submitArrangement();
                                 break;
@@ -956,7 +956,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
                     // ("A\n\tvs\nB") and turns gray, and every other seat turns red.
                     if (!game.state.equals(NetworkGame.GameState.FOUR_PAIRS)) {
                         for (int i = 0; i < game.room.devices.size(); i++) {
-                            int player_index = playerIds.indexOf(game.room.devices.get(i).score);
+                            int player_index = playerIds.indexOf(game.room.devices.get(i).playerNum);
                             if (round.sequences.get(i).score == 1) {
                                 // != compares string references, not contents; the empty check
                                 // holds only because the slots are filled with the same ""
@@ -967,9 +967,9 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
                                     resultTexts.set(current_round, round.sequences.get(i).cards.get(0).listener.name);
                                 }
                                 for (ResultRanker rank_this : round.sequences) {
-                                    Log.e(logTag, "current player : \t" + game.room.devices.get(i).score);
+                                    Log.e(logTag, "current player : \t" + game.room.devices.get(i).playerNum);
                                     Log.e(logTag, "player num : \t" + rank_this.bonus);
-                                    if (game.room.devices.get(i).score == rank_this.bonus) {
+                                    if (game.room.devices.get(i).playerNum == rank_this.bonus) {
                                         resultPlayers.set(current_round, rank_this);
                                     }
                                 }
@@ -986,7 +986,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
                             if (rank_this.score == 1) {
                                 resultTexts.set(current_round, game.room.devices.get(playerIds.indexOf(rank_this.bonus)).name);
                                 resultPlayers.set(current_round, rank_this);
-                                resultValues.set(current_round, game.room.devices.get(playerIds.indexOf(rank_this.bonus)).seatIndex);
+                                resultValues.set(current_round, game.room.devices.get(playerIds.indexOf(rank_this.bonus)).avatarId);
                             }
                         }
                     }
@@ -995,8 +995,8 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
                     // buttons.
                     if (!game.state.equals(NetworkGame.GameState.CHAURAIL)) {
                         for (int i = 0; i < game.room.devices.size(); i++) {
-                            int player_index = playerIds.indexOf(game.room.devices.get(i).score);
-                            if (round.winner.seatIndex == game.room.devices.get(i).score) {
+                            int player_index = playerIds.indexOf(game.room.devices.get(i).playerNum);
+                            if (round.winner.seatIndex == game.room.devices.get(i).playerNum) {
                                 for (ResultRanker rank_this : round.sequences) {
                                     Log.e(logTag, "winner id : \t" + round.winner.seatIndex);
                                     Log.e(logTag, "player num : \t" + rank_this.bonus);
@@ -1005,7 +1005,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
                                     }
                                 }
                                 resultTexts.set(current_round, round.winner.name);
-                                resultValues.set(current_round, game.room.devices.get(i).seatIndex);
+                                resultValues.set(current_round, game.room.devices.get(i).avatarId);
                                 cardButtons.get(player_index).get(current_round).setBackgroundDrawable(getResources().getDrawable(R.drawable.result_btn_green));
                             } else {
                                 cardButtons.get(player_index).get(current_round).setBackgroundDrawable(getResources().getDrawable(R.drawable.result_btn_red));
@@ -1018,7 +1018,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
                                 resultPlayers.set(current_round, rank_this);
                             }
                         }
-                        resultValues.set(current_round, game.room.devices.get(playerIds.indexOf(round.winner.seatIndex)).seatIndex);
+                        resultValues.set(current_round, game.room.devices.get(playerIds.indexOf(round.winner.seatIndex)).avatarId);
                     }
                 }
                 // This passes game.currentPlayer, not the round winner, as the seat the cards
@@ -1028,7 +1028,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
                     public void onAccepted(ConnectionListener listener) {
                         Log.e(logTag, "Round complete cards animation complete");
                         for (int i = 0; i < game.players.size(); i++) {
-                            int player_index = playerIds.indexOf(game.room.devices.get(i).score);
+                            int player_index = playerIds.indexOf(game.room.devices.get(i).playerNum);
                             cardShownAdapters.get(player_index).clear();
                         }
                         final_listener.onAccepted(null);
@@ -1147,10 +1147,10 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
     private ArrayList<int[]> getOtherPlayerLocations(int seatIndex) {
         ArrayList<int[]> locations = new ArrayList<>();
         for (int i = 0; i < game.room.devices.size(); i++) {
-            if (game.room.devices.get(i).score != seatIndex && !game.players.get(game.room.devices.get(i).score).hasPlayed) {
+            if (game.room.devices.get(i).playerNum != seatIndex && !game.players.get(game.room.devices.get(i).playerNum).hasPlayed) {
                 int[] playerLocation = new int[2];
-                Log.e(logTag, "getting loc of " + game.room.devices.get(i).score);
-                playerAvatars.get(playerIds.indexOf(game.room.devices.get(i).score)).getLocationOnScreen(playerLocation);
+                Log.e(logTag, "getting loc of " + game.room.devices.get(i).playerNum);
+                playerAvatars.get(playerIds.indexOf(game.room.devices.get(i).playerNum)).getLocationOnScreen(playerLocation);
                 locations.add(playerLocation);
             }
         }
@@ -1196,12 +1196,12 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
             public void run() {
                 // If the last thrower is the local player, Done stays disabled while the thrown
                 // cards fly.
-                if (game.lastThrower == game.room.devices.get(0).score) {
+                if (game.lastThrower == game.room.devices.get(0).playerNum) {
                     done.setEnabled(false);
                 }
                 int player_index = playerIds.indexOf(player_num);
                 for (Card card : cardList) {
-                    if (player_num == game.room.devices.get(0).score) {
+                    if (player_num == game.room.devices.get(0).playerNum) {
                         ((CardAdapter) adapters.get(player_index)).removeCard(card);
                     } else {
                         DeckAdapter playerAdapter = (DeckAdapter) adapters.get(player_index);
@@ -1223,8 +1223,8 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
     }
     private void playTurn(final int currentPlayerNum) {
         try {
-            Log.e(logTag, "throwing cards " + game.currentPlayer + " our turn : " + game.room.devices.get(0).score);
-            if (game.currentPlayer == game.room.devices.get(0).score) {
+            Log.e(logTag, "throwing cards " + game.currentPlayer + " our turn : " + game.room.devices.get(0).playerNum);
+            if (game.currentPlayer == game.room.devices.get(0).playerNum) {
                 ArrayList<Card> cards_thrown = new ArrayList<>();
                 int index = 0;
                 // The local player throws the first three cards of the arranged hand, and the loop
@@ -1321,7 +1321,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
                     resultDialog.setRounds(resultPlayers);
                     resultDialog.setWinnerNames(resultTexts);
                     resultDialog.setWinnerImageIds(resultValues);
-                    resultDialog.showResult(-1, game.room.devices.get(0).score, "");
+                    resultDialog.showResult(-1, game.room.devices.get(0).playerNum, "");
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         if (!activity.isFinishing() && !activity.isDestroyed()) {
                             resultDialog.show();
@@ -1373,7 +1373,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
                                             resultDialog.setRounds(resultPlayers);
                                             resultDialog.setWinnerNames(resultTexts);
                                             resultDialog.setWinnerImageIds(resultValues);
-                                            resultDialog.showResult(game.winner.seatIndex, game.room.devices.get(0).score, game.winner.name);
+                                            resultDialog.showResult(game.winner.seatIndex, game.room.devices.get(0).playerNum, game.winner.name);
                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                                                     resultDialog.show();
@@ -1416,7 +1416,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
                                     resultDialog.setRounds(resultPlayers);
                                     resultDialog.setWinnerNames(resultTexts);
                                     resultDialog.setWinnerImageIds(resultValues);
-                                    resultDialog.showResult(game.winner.seatIndex, game.room.devices.get(0).score, game.winner.name);
+                                    resultDialog.showResult(game.winner.seatIndex, game.room.devices.get(0).playerNum, game.winner.name);
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                         if (!activity.isFinishing() && !activity.isDestroyed()) {
                                             resultDialog.show();
@@ -1579,7 +1579,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
                 }
                 game.ready = true;
                 done.setEnabled(false);
-                if (game.currentPlayer == game.room.devices.get(0).score) {
+                if (game.currentPlayer == game.room.devices.get(0).playerNum) {
                     AppUtils.sleepFor(700, "start sleep");
                 }
                 playTurn(game.currentPlayer);
@@ -1597,7 +1597,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
             Log.e(logTag, "kitty so coin to add");
         } else {
             if (game.tied) {
-                if (game.winner.seatIndex == game.room.devices.get(0).score) {
+                if (game.winner.seatIndex == game.room.devices.get(0).playerNum) {
                     Log.e(logTag, "you have won salaami for " + potCoins);
                     Log.e(logTag, "so you won" + potCoins);
                     SettingsActivity.setMoney(getApplicationContext(), SettingsActivity.getMoney(getApplicationContext()) + potCoins);
@@ -1614,7 +1614,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
                     checkEntryFee(null);
                 }
             } else {
-                if (game.winner.seatIndex == game.room.devices.get(0).score) {
+                if (game.winner.seatIndex == game.room.devices.get(0).playerNum) {
                     Log.e(logTag, "you have won" + potCoins);
                     SettingsActivity.setMoney(getApplicationContext(), SettingsActivity.getMoney(getApplicationContext()) + potCoins);
                     SettingsActivity.setExperiencePoints(getApplicationContext(), SettingsActivity.getExperiencePoints(getApplicationContext()) + ((winStreak > 0) ? (winStreak * 5) : kitty_val));
@@ -1636,7 +1636,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
         }
     }
     private void recordRoundWin() {
-        if (game.winner.seatIndex == game.room.devices.get(0).score) {
+        if (game.winner.seatIndex == game.room.devices.get(0).playerNum) {
             SettingsActivity.setNumOfWins(getApplicationContext(), SettingsActivity.getNumOfWins(getApplicationContext()) + 1);
         }
         if (SettingsActivity.getMaxKittiWin(getApplicationContext()) < winStreak) {
@@ -1693,7 +1693,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
     }
     public void resetResultButtons() {
         for (int i = 0; i < game.room.devices.size(); i++) {
-            int player_index = playerIds.indexOf(game.room.devices.get(i).score);
+            int player_index = playerIds.indexOf(game.room.devices.get(i).playerNum);
             for (int index = 0; index < 3; index++) {
                 cardButtons.get(player_index).get(index).setBackgroundDrawable(getResources().getDrawable(R.drawable.result_btn_transparent));
             }
@@ -1779,7 +1779,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
         }
     }
     /**
-     * Creates a fresh deck, network server and room from devicesJson; each device's score is used
+     * Creates a fresh deck, network server and room from devicesJson; each device's playerNum is used
      * as its player index and seat.
      */
     private void initGame() throws ConnectionException {
@@ -1797,10 +1797,10 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnClickL
         game.ready = false;
         game.setRoom(room);
         for (PlayerInfo device : devicesList) {
-            // Player slots are picked by score, so scores must run 0..count-1 with no gaps.
-            game.setPlayerInfo(device.name, 1, device.score, device.dealer);
-            game.players.get(device.score).seatIndex = device.score;
-            game.players.get(device.score).nickname = device.avatarUrl;
+            // Player slots are picked by playerNum, so the numbers must run 0..count-1 with no gaps.
+            game.setPlayerInfo(device.name, 1, device.playerNum, device.computer);
+            game.players.get(device.playerNum).seatIndex = device.playerNum;
+            game.players.get(device.playerNum).nickname = device.ip;
         }
         // Started once the game exists, so a server that fails to start leaves a game to close.
         conn.startServer();

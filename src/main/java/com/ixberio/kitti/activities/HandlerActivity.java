@@ -367,7 +367,7 @@ public class HandlerActivity extends AppCompatActivity implements OnClickListene
 
 					@Override
 					public void onStatusText(String message) {
-						Log.e(logTag, "some error occured (" + player.avatarUrl
+						Log.e(logTag, "some error occured (" + player.ip
 								+ ") " + message);
 						// A failed send is retried up to four more times, 300 ms apart, so there
 						// are at most five attempts per player. The retry runs on whatever thread
@@ -411,9 +411,9 @@ public class HandlerActivity extends AppCompatActivity implements OnClickListene
 				hotspot.setEnabled(false);
 			}
 		});
-		// Slot 0 of devices is this device. Its avatarUrl field carries the local IP so the host
+		// Slot 0 of devices is this device. Its ip field carries the local IP so the host
 		// can address it.
-		manager.devices.get(0).avatarUrl = NetworkUtils.getIpAddress();
+		manager.devices.get(0).ip = NetworkUtils.getIpAddress();
 		connectToServer(ip, progress, 0);
 	}
 
@@ -598,7 +598,7 @@ public class HandlerActivity extends AppCompatActivity implements OnClickListene
 			public void run() {
 				TextView view = new TextView(getApplicationContext());
 				view.setText(player.name);
-				if (player.bot) {
+				if (player.server) {
 					view.setText(view.getText().toString() + " (Server)");
 				}
 				clients.addView(view);
@@ -644,10 +644,10 @@ public class HandlerActivity extends AppCompatActivity implements OnClickListene
 				ip_addr.setText(SettingsActivity.getName(getApplicationContext()));
 				ip_addr.setTextColor(Color.WHITE);
 				isServer = true;
-				// Marking slot 0 as bot flags this device as the server. addClientView appends
+				// Marking slot 0 as server flags this device as the server. addClientView appends
 				// "(Server)" to any player with that flag.
-				manager.devices.get(0).bot = true;
-				manager.devices.get(0).avatarUrl = NetworkUtils.getIpAddress();
+				manager.devices.get(0).server = true;
+				manager.devices.get(0).ip = NetworkUtils.getIpAddress();
 				start.setVisibility(View.VISIBLE);
 				hotspot.setEnabled(false);
 				wifi.setEnabled(false);
@@ -812,18 +812,18 @@ public class HandlerActivity extends AppCompatActivity implements OnClickListene
 			manager = new GameHandler(network);
 			int num_players = intent.getIntExtra("num_players", 4);
 			PlayerInfo info = new PlayerInfo();
-			info.score = 0;
+			info.playerNum = 0;
 			info.name = intent.getStringExtra("player_name");
-			info.dealer = false;
-			info.seatIndex = SettingsActivity.getAvatar(getApplicationContext());
+			info.computer = false;
+			info.avatarId = SettingsActivity.getAvatar(getApplicationContext());
 			manager.devices.add(info);
 			isServer = true;
 			for (int i = 1; i < num_players; i++) {
 				PlayerInfo player = new PlayerInfo();
 				player.name = "Player " + i;
-				player.dealer = true;
-				player.score = i;
-				player.seatIndex = SettingsActivity.avatarIds[i];
+				player.computer = true;
+				player.playerNum = i;
+				player.avatarId = SettingsActivity.avatarIds[i];
 				manager.devices.add(player);
 			}
 			onRefresh();
@@ -859,18 +859,18 @@ public class HandlerActivity extends AppCompatActivity implements OnClickListene
 	public void onDataLoaded(PlayerInfo info) {
 		if (info != null) {
 			Log.e(logTag, "new connection by" + info.name + " is_server="
-					+ info.bot);
+					+ info.server);
 			// Only the host admits or rejects joiners. A client just lists the player and hides
 			// the start button, since only the host may start the game.
 			if (isServer) {
 				Log.e(logTag, "sending info to the recepient");
 				// The joiner is already in the device list, so a sixth player is refused and removed
-				// by its score field, which is the value used as an index in onCreate.
+				// by its playerNum field, which is the value used as an index in onCreate.
 				if (manager.devices.size() > 5) {
-					manager.removeDevice(info.score);
+					manager.removeDevice(info.playerNum);
 					manager.sendMessage("Players already full", info);
-				} else if (info.wins < roundCoins((int) (boat * 100.0F / 3.0F))) {
-					manager.removeDevice(info.score);
+				} else if (info.money < roundCoins((int) (boat * 100.0F / 3.0F))) {
+					manager.removeDevice(info.playerNum);
 					manager.sendMessage("You donot have enough coin to play",
 							info);
 				} else {

@@ -55,9 +55,9 @@ public class GameHandler implements  TextListener {
             case HOTSPOT:
                 PlayerInfo member = new PlayerInfo();
                 member.name = SettingsActivity.getName(this.network.getContext());
-                member.seatIndex = SettingsActivity.getAvatar(this.network.getContext());
-                member.avatarUrl = NetworkUtils.getIpAddress();
-                member.id = NetworkUtils.getMacAddress();
+                member.avatarId = SettingsActivity.getAvatar(this.network.getContext());
+                member.ip = NetworkUtils.getIpAddress();
+                member.mac = NetworkUtils.getMacAddress();
                 member.ready = true;
                 member.joinedAt = 0;
                 addDevice(member);
@@ -65,9 +65,9 @@ public class GameHandler implements  TextListener {
             case WIFI:
                 member = new PlayerInfo();
                 member.name = SettingsActivity.getName(this.network.getContext());
-                member.seatIndex = SettingsActivity.getAvatar(this.network.getContext());
-                member.avatarUrl = NetworkUtils.getIpAddress();
-                member.id = NetworkUtils.getMacAddress();
+                member.avatarId = SettingsActivity.getAvatar(this.network.getContext());
+                member.ip = NetworkUtils.getIpAddress();
+                member.mac = NetworkUtils.getMacAddress();
                 member.ready = true;
                 member.joinedAt = 0;
                 addDevice(member);
@@ -79,7 +79,7 @@ public class GameHandler implements  TextListener {
     private PlayerInfo addDevice(PlayerInfo device){
         PlayerInfo result = device;
         for (PlayerInfo player:devices){
-            if (player.score == device.score){
+            if (player.playerNum == device.playerNum){
                 result = null;
                 return result;
             }
@@ -89,7 +89,7 @@ public class GameHandler implements  TextListener {
     }
     private void sendDeviceInfo(final String ip){
         for (PlayerInfo  device: devices) {
-            if (device.bot){
+            if (device.server){
                 isBusy = true;
                 if (isBusy){
                     Log.e(tag,"sending info to "+ip);
@@ -100,7 +100,7 @@ public class GameHandler implements  TextListener {
                             final JSONObject msg  = new JSONObject();
                             final int msgId = generateMsgId();
                             try {
-                                msg.put("ip",device.avatarUrl);
+                                msg.put("ip",device.ip);
                                 msg.put("name",device.name);
                                 this.network.registerListener(new ValueListener() {
                                     @Override
@@ -173,7 +173,7 @@ public class GameHandler implements  TextListener {
     }
     public void removeDevice(int score){
         for (int i = 0; i < devices.size(); i++) {
-           if (devices.get(i).score == score){
+           if (devices.get(i).playerNum == score){
                devices.remove(i);
            }
         }
@@ -247,7 +247,7 @@ public class GameHandler implements  TextListener {
             }else {
                 if (network.type == WIFI || network.type == HOTSPOT) {
                     for (PlayerInfo device : devices) {
-                        if (!device.avatarUrl.equals(NetworkUtils.getIpAddress())){
+                        if (!device.ip.equals(NetworkUtils.getIpAddress())){
                             JSONObject dev = new JSONObject();
                             try {
                                 JSONObject msg = new JSONObject();
@@ -274,7 +274,7 @@ public class GameHandler implements  TextListener {
                                         callback.onSelectionText(value);
                                     }
                                 },msgId);
-                                network.sendMessage(dev.toString(),device.avatarUrl);
+                                network.sendMessage(dev.toString(),device.ip);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 callback.onSelectionText("json error");
@@ -295,7 +295,7 @@ public class GameHandler implements  TextListener {
             }else {
                 if (network.type == WIFI || network.type == HOTSPOT) {
                     for (PlayerInfo device : devices) {
-                        if (!device.avatarUrl.equals(NetworkUtils.getIpAddress())){
+                        if (!device.ip.equals(NetworkUtils.getIpAddress())){
                             JSONObject dev = new JSONObject();
                             try {
                                 JSONObject msg = new JSONObject();
@@ -322,7 +322,7 @@ public class GameHandler implements  TextListener {
                                         callback.onSelectionText(value);
                                     }
                                 },msgId);
-                                network.sendMessage(dev.toString(),device.avatarUrl);
+                                network.sendMessage(dev.toString(),device.ip);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 callback.onSelectionText("json error");
@@ -373,7 +373,7 @@ public class GameHandler implements  TextListener {
             }else {
                 if (this.network.type == WIFI || this.network.type == HOTSPOT) {
                     for (PlayerInfo device : devices) {
-                        if (!device.avatarUrl.equals(NetworkUtils.getIpAddress())){
+                        if (!device.ip.equals(NetworkUtils.getIpAddress())){
                             JSONObject dev = new JSONObject();
                             try {
                                  JSONObject object = new JSONObject(new Gson().toJson(gameMessage));
@@ -399,7 +399,7 @@ public class GameHandler implements  TextListener {
                                         callback.onSelectionText(value);
                                     }
                                 },msgId);
-                                this.network.sendMessage(dev.toString(),device.avatarUrl);
+                                this.network.sendMessage(dev.toString(),device.ip);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 callback.onSelectionText("json error");
@@ -494,14 +494,14 @@ public class GameHandler implements  TextListener {
                         String mac = content.getString("mac");
                         int avtId = content.getInt("avatar_id");
                         PlayerInfo member = new PlayerInfo();
-                        member.id = mac;
-                        member.seatIndex = avtId;
+                        member.mac = mac;
+                        member.avatarId = avtId;
                         member.name = name;
-                        member.avatarUrl = ip;
-                        member.score = this.devices.size();
+                        member.ip = ip;
+                        member.playerNum = this.devices.size();
                         member.ready = true;
                         member.joinedAt = 0;
-                        member.wins = content.getInt("money");
+                        member.money = content.getInt("money");
                         Log.e(tag,"new connection by"+ member.name);
                         addDevice(member);
                         this.listener.onDataLoaded(member);
@@ -516,16 +516,16 @@ public class GameHandler implements  TextListener {
                         String mac = content.getString("mac");
                         int avtId = content.getInt("avatar_id");
                         int num = content.getInt("client_num");
-                        devices.get(0).score = num;
+                        devices.get(0).playerNum = num;
                         int infoType = content.getInt("info_type");
                         PlayerInfo member = new PlayerInfo();
                         member.name = name;
-                        member.seatIndex = avtId;
-                        member.avatarUrl = ip;
-                        member.id = mac;
+                        member.avatarId = avtId;
+                        member.ip = ip;
+                        member.mac = mac;
                         member.joinedAt = 0;
                         member.ready = true;
-                        member.bot = true;
+                        member.server = true;
                         this.listener.onDataLoaded(member);
                         addDevice(member);
                         switch (infoType){
@@ -628,17 +628,17 @@ public class GameHandler implements  TextListener {
                                 for (PlayerInfo dv:devices) {
                                     JSONObject dvc = new JSONObject();
                                     dvc.put("name",dv.name);
-                                    dvc.put("avatar_id",dv.seatIndex);
-                                    dvc.put("ip",dv.avatarUrl);
-                                    dvc.put("mac",dv.id);
-                                    dvc.put("player_num",dv.score);
+                                    dvc.put("avatar_id",dv.avatarId);
+                                    dvc.put("ip",dv.ip);
+                                    dvc.put("mac",dv.mac);
+                                    dvc.put("player_num",dv.playerNum);
                                     dev_.put(dvc);
                                 }
                                 msg.put("name",name);
                                 msg.put("avatar_id",avatar);
                                 msg.put("ip",ip);
                                 msg.put("mac",mac);
-                                msg.put("client_num",device.score);
+                                msg.put("client_num",device.playerNum);
                                 msg.put("info_type",type);
                                 msg.put("money",money);
                                 msg.put("devices",dev_);
@@ -662,7 +662,7 @@ public class GameHandler implements  TextListener {
                         dev.put("msg_type",4);
                         dev.put("content",msg);
                         dev.put("msg_id",msgId);
-                        network.sendMessage(dev.toString(),device.avatarUrl);
+                        network.sendMessage(dev.toString(),device.ip);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         callback.onStatusText("json error");
@@ -682,7 +682,7 @@ public class GameHandler implements  TextListener {
                     JSONObject dev = new JSONObject();
                     final JSONObject msg  = new JSONObject();
                     try {
-                        msg.put("player_num",devices.get(0).score);
+                        msg.put("player_num",devices.get(0).playerNum);
                         msg.put("is_ready",true);
                         network.registerListener(new ValueListener() {
                             @Override
@@ -732,7 +732,7 @@ public class GameHandler implements  TextListener {
                             Log.e(tag,"some error occured"+value);
                         }
                     },msgId);
-                    network.sendMessage(dev.toString(),device.avatarUrl);
+                    network.sendMessage(dev.toString(),device.ip);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -839,7 +839,7 @@ public class GameHandler implements  TextListener {
         }
         public void sendCardsToAll(final int msgId) {
             for (PlayerInfo device : devices) {
-                if (!device.avatarUrl.equals(NetworkUtils.getIpAddress())) {
+                if (!device.ip.equals(NetworkUtils.getIpAddress())) {
                     new DeviceCardSender(device).sendCardsToDevice(msgId);
                 }
             }
@@ -873,7 +873,7 @@ public class GameHandler implements  TextListener {
                         public void onValueSet(String value) {
                             Log.e(tag,"message sent "+value);
                             sentCount++;
-                            callback.onSelectionIndex(device.score);
+                            callback.onSelectionIndex(device.playerNum);
                             if (sentCount >= devices.size()-1){
                                 sentCount = 0;
                                 isBusy = false;
@@ -890,7 +890,7 @@ public class GameHandler implements  TextListener {
                             callback.onSelectionText(value);
                         }
                     },msgId);
-                    network.sendMessage(dev.toString(),device.avatarUrl);
+                    network.sendMessage(dev.toString(),device.ip);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     callback.onSelectionText("json error");
@@ -908,7 +908,7 @@ public class GameHandler implements  TextListener {
             this.device = device ;
             try {
                 for (Card card:cards) {
-                if (card.listener.seatIndex == device.score){
+                if (card.listener.seatIndex == device.playerNum){
                     this.cards.add(card);
                 }
             }
@@ -917,7 +917,7 @@ public class GameHandler implements  TextListener {
             }
         }
         public void sendCards(final int msgId){
-            if (!device.avatarUrl.equals(NetworkUtils.getIpAddress())) {
+            if (!device.ip.equals(NetworkUtils.getIpAddress())) {
                 JSONObject dev = new JSONObject();
                 try {
                     JSONArray arr = new JSONArray();
@@ -955,7 +955,7 @@ public class GameHandler implements  TextListener {
                     dev.put("msg_type",2);
                     dev.put("msg_id",msgId);
                     dev.put("content",msg);
-                    network.sendMessage(dev.toString(),device.avatarUrl);
+                    network.sendMessage(dev.toString(),device.ip);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     callback.onSelectionText("json error");
@@ -973,11 +973,11 @@ public class GameHandler implements  TextListener {
             while (isBusy){}
             // send the device a connect request and add it to the device list
             PlayerInfo member = new PlayerInfo();
-            member.id =  info.getString("mac");
+            member.mac =  info.getString("mac");
             member.name = info.getString("name");
-            member.seatIndex = info.getInt("avatar_id");
-            member.avatarUrl =  info.getString("ip");
-            member.score   = info.getInt("player_num");
+            member.avatarId = info.getInt("avatar_id");
+            member.ip =  info.getString("ip");
+            member.playerNum   = info.getInt("player_num");
             member.ready     = true;
             member.joinedAt  = 0;
             Log.e(tag,"new connection by"+ member.name);

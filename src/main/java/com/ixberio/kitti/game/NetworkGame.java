@@ -421,11 +421,11 @@ public class NetworkGame extends GameBase implements DeckPresenter {
 
     public void sendPlayRequest(final ConnectionListener listener) {
 
-        // devices.get(0).score is treated throughout as this device's own seat index.
-        players.get(room.devices.get(0).score).hasPlayed = true;
+        // devices.get(0).playerNum is treated throughout as this device's own seat index.
+        players.get(room.devices.get(0).playerNum).hasPlayed = true;
 
         GameMessage message = new GameMessage();
-        message.playerIndex = room.devices.get(0).score;
+        message.playerIndex = room.devices.get(0).playerNum;
         message.type = 5;
         room.sendState(message, new SelectionListener() {
             @Override
@@ -470,7 +470,7 @@ public class NetworkGame extends GameBase implements DeckPresenter {
     public void showCards(ArrayList<Card> refs) {
         Log.e(logTag, "showing card " + refs.size());
         if (refs.size() > 3) {
-            currentPlayer = room.devices.get(0).score;
+            currentPlayer = room.devices.get(0).playerNum;
             selectedCards.clear();
             for (Card card : refs) {
                 selectedCards.add(card);
@@ -500,7 +500,7 @@ public class NetworkGame extends GameBase implements DeckPresenter {
                 state = GameState.FOUR_PAIRS;
 
                 if (room.network.type != ConnectionType.NONE) {
-                    if (lastThrower != room.devices.get(0).score) {
+                    if (lastThrower != room.devices.get(0).playerNum) {
                         sendPack();
                     }
                 }
@@ -508,8 +508,8 @@ public class NetworkGame extends GameBase implements DeckPresenter {
                 Log.e(logTag, "chaurail state");
                 state = GameState.CHAURAIL;
                 if (room.network.type != ConnectionType.NONE) {
-                    if (players.get(room.devices.get(0).score).findChaurail() == null) {
-                        if (lastThrower != room.devices.get(0).score) {
+                    if (players.get(room.devices.get(0).playerNum).findChaurail() == null) {
+                        if (lastThrower != room.devices.get(0).playerNum) {
                             sendPack();
                         }
                     }
@@ -609,9 +609,9 @@ public class NetworkGame extends GameBase implements DeckPresenter {
     }
 
     public void sendPack() {
-        players.get(room.devices.get(0).score).hasPlayed = true;
+        players.get(room.devices.get(0).playerNum).hasPlayed = true;
         GameMessage message = new GameMessage();
-        message.playerIndex = room.devices.get(0).score;
+        message.playerIndex = room.devices.get(0).playerNum;
         message.type = 2;
         room.sendState(message, new SelectionListener() {
             @Override

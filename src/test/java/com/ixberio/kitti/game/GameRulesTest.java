@@ -50,7 +50,7 @@ public class GameRulesTest {
         GameHandler room = new GameHandler(new KittyNetwork(ConnectionType.NONE, RuntimeEnvironment.getApplication()));
         for (int seat = 0; seat < 2; seat++) {
             PlayerInfo info = new PlayerInfo();
-            info.score = seat;
+            info.playerNum = seat;
             room.devices.add(info);
         }
         game.setRoom(room);

@@ -50,7 +50,7 @@ public class ProtocolTest {
         GameHandler room;
 
         public void onRefresh() { calls.add("refresh"); }
-        public void onDataLoaded(PlayerInfo player) { calls.add("player " + player.name + " " + player.wins + " " + player.score + " " + player.bot + " of " + room.devices.size()); }
+        public void onDataLoaded(PlayerInfo player) { calls.add("player " + player.name + " " + player.money + " " + player.playerNum + " " + player.server + " of " + room.devices.size()); }
         public void onPlayed(ResultRanker round, int index) { calls.add("played " + round.cards.size() + " by " + index); }
         public void onFailure(GameMessage message) { calls.add("state " + message.type + " of " + message.playerIndex); }
         public void onCardPlaced(Card card, int seat) { calls.add("card " + card.rank + card.value.suit + " to " + seat); }
@@ -110,7 +110,7 @@ public class ProtocolTest {
         expected.add("turn 1");
         expected.add("state 2 of 1");
         assertEquals(expected, screen.calls);
-        assertEquals(2, self.score);
+        assertEquals(2, self.playerNum);
         assertEquals(60, HandlerActivity.boat);
         assertEquals("Players already full", ShadowToast.getTextOfLatestToast());
     }
@@ -120,7 +120,7 @@ public class ProtocolTest {
         GameHandler room = new GameHandler(new KittyNetwork(ConnectionType.NONE, RuntimeEnvironment.getApplication()));
         for (int seat = 0; seat < 2; seat++) {
             PlayerInfo player = new PlayerInfo();
-            player.score = seat;
+            player.playerNum = seat;
             player.ready = true;
             room.devices.add(player);
         }
@@ -160,7 +160,7 @@ public class ProtocolTest {
         for (int seat = 0; seat < 2; seat++) {
             PlayerInfo player = new PlayerInfo();
             player.name = "Player " + seat;
-            player.score = seat;
+            player.playerNum = seat;
             players.add(player);
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GamePlayActivity.class)
