@@ -18,26 +18,26 @@ public class HandEvaluator {
      * order, a double run (same suit and a run) is never reported as a plain run or a colour.
      */
     public static int classify(ResultRanker resultRanker) {
-        int handType = ModeFlags.MODE_NONE;
+        int handType = ModeFlags.NORMAL;
 
         if (isSameRankFour(resultRanker)) { // four same ranked cards
             logHandType("chaurail", resultRanker);
-            handType = ModeFlags.MODE_MAX;
+            handType = ModeFlags.CHAURAIL;
         } else if (allSameRank(resultRanker)) { // three same ranked cards
             logHandType("Trial", resultRanker);
-            handType = ModeFlags.MODE_HUGE;
+            handType = ModeFlags.TRIAL;
         } else if (isDoubleRun(resultRanker)) { // double run
             logHandType("Double Run", resultRanker);
-            handType = ModeFlags.MODE_XLARGE;
+            handType = ModeFlags.DOUBLE_RUN;
         } else if (isRun(resultRanker)) { // Run
             logHandType("Run", resultRanker);
-            handType = ModeFlags.MODE_LARGE;
+            handType = ModeFlags.RUN;
         } else if (isColor(resultRanker)) { // same suit
             logHandType("Color", resultRanker);
-            handType = ModeFlags.MODE_MEDIUM;
+            handType = ModeFlags.COLOR;
         } else if (isJut(resultRanker)) { // Jut
             logHandType("Jut", resultRanker);
-            handType = ModeFlags.MODE_SMALL;
+            handType = ModeFlags.JUT;
         } else {
             logHandType("Normal", resultRanker);
         }
@@ -183,7 +183,7 @@ public class HandEvaluator {
         Log.e("testbit typeinit", "  = >" + value);
         // Only a jut is reordered, so the pair's rank lands in the highest slots and is compared
         // before the odd card.
-        if (type == ModeFlags.MODE_SMALL) {
+        if (type == ModeFlags.JUT) {
             rankerTmp = reorderPair(resultRanker);
         }
         // ORs the ranks of the first three cards into 4-bit slots, first card highest

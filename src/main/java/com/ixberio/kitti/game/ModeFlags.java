@@ -1,15 +1,15 @@
 package com.ixberio.kitti.game;
 
 /**
- * Size mode values spaced in steps of 0x1000 in the upper bits.
+ * Hand types, weakest first, spaced in steps of 0x1000 in the upper bits.
  */
 public class ModeFlags {
     public static int
-            MODE_NONE = 0x0000,
-            MODE_SMALL = 0x1000,
-            MODE_MEDIUM = 0x2000,
-            MODE_LARGE = 0x3000,
-            MODE_XLARGE = 0x4000,
-            MODE_HUGE = 0x7000,
-            MODE_MAX = 0x8000;
+            NORMAL = 0x0000,
+            JUT = 0x1000,
+            COLOR = 0x2000,
+            RUN = 0x3000,
+            DOUBLE_RUN = 0x4000,
+            TRIAL = 0x7000,
+            CHAURAIL = 0x8000;
 }

@@ -226,8 +226,8 @@ public class GameRulesTest {
             ranks[set] = ranker.getRank();
         }
         assertTrue(ranks[0] >= ranks[1] && ranks[1] >= ranks[2]);
-        assertEquals(ModeFlags.MODE_HUGE, ranks[0] & 0xF000);
-        assertEquals(ModeFlags.MODE_XLARGE, ranks[1] & 0xF000);
+        assertEquals(ModeFlags.TRIAL, ranks[0] & 0xF000);
+        assertEquals(ModeFlags.DOUBLE_RUN, ranks[1] & 0xF000);
 
         player.hand = new ArrayList<>(hand("2S 3P 5C 9S 9P 4C 14S 14P 14C").cards);
         assertFalse(player.trySplitThree());

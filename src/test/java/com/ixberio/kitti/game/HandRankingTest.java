@@ -34,13 +34,13 @@ public class HandRankingTest {
 
     @Test
     public void classifiesEachKindOfSet() {
-        assertEquals(ModeFlags.MODE_MAX, HandEvaluator.classify(hand("9S 9P 9C 9I")));
-        assertEquals(ModeFlags.MODE_HUGE, HandEvaluator.classify(hand("9S 9P 9C")));
-        assertEquals(ModeFlags.MODE_XLARGE, HandEvaluator.classify(hand("9S 8S 7S")));
-        assertEquals(ModeFlags.MODE_LARGE, HandEvaluator.classify(hand("9S 8P 7S")));
-        assertEquals(ModeFlags.MODE_MEDIUM, HandEvaluator.classify(hand("13C 8C 2C")));
-        assertEquals(ModeFlags.MODE_SMALL, HandEvaluator.classify(hand("5S 13P 5C")));
-        assertEquals(ModeFlags.MODE_NONE, HandEvaluator.classify(hand("13S 8P 2C")));
+        assertEquals(ModeFlags.CHAURAIL, HandEvaluator.classify(hand("9S 9P 9C 9I")));
+        assertEquals(ModeFlags.TRIAL, HandEvaluator.classify(hand("9S 9P 9C")));
+        assertEquals(ModeFlags.DOUBLE_RUN, HandEvaluator.classify(hand("9S 8S 7S")));
+        assertEquals(ModeFlags.RUN, HandEvaluator.classify(hand("9S 8P 7S")));
+        assertEquals(ModeFlags.COLOR, HandEvaluator.classify(hand("13C 8C 2C")));
+        assertEquals(ModeFlags.JUT, HandEvaluator.classify(hand("5S 13P 5C")));
+        assertEquals(ModeFlags.NORMAL, HandEvaluator.classify(hand("13S 8P 2C")));
     }
 
     @Test
