@@ -374,7 +374,7 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnClickL
      * TimerListener callback from SettingsActivity. Here the id is an avatar drawable resource.
      */
     @Override
-    public void onProgress(int id) {
+    public void onAvatarChanged(int id) {
         avatar.setImageBitmap(AppUtils.decodeSampledBitmap(getApplicationContext(), id,
                 getResources().getDimension(R.dimen.main_menu_avatar_dim),
                 getResources().getDimension(R.dimen.main_menu_avatar_dim)));
@@ -458,15 +458,15 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnClickL
      * TimerListener callback. The int is used as a drawable resource for the coin image.
      */
     @Override
-    public void onTick(int tick) {
-        coin_img.setImageResource(tick);
+    public void onCoinImageChanged(int imageId) {
+        coin_img.setImageResource(imageId);
     }
 
     /**
      * TimerListener callback. The value is the new coin total to display.
      */
     @Override
-    public void onDuration(Long duration) {
-        coin_count.setText(AppUtils.formatCount(duration));
+    public void onMoneyChanged(Long money) {
+        coin_count.setText(AppUtils.formatCount(money));
     }
 }

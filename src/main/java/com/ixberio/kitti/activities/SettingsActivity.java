@@ -18,8 +18,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 /**
  * The store of the player's data, one stored value for each thing the game reads, and the screen
  * where the player picks a card back, table, coin or avatar (extra "type" = card, theme, coin or
- * avatar). The listener hears of a new coin image (onTick), avatar (onProgress) and coin total
- * (onDuration).
+ * avatar). The listener hears of a new coin image, avatar and coin total.
  */
 public class SettingsActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -118,7 +117,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     public static void setMoney(Context context, long money) {
         prefs(context).edit().putLong("money", money).apply();
         if (timerListener != null) {
-            timerListener.onDuration(money);
+            timerListener.onMoneyChanged(money);
         }
     }
 
@@ -283,9 +282,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         showPick();
         if (timerListener != null) {
             if (type.equals("coin")) {
-                timerListener.onTick(getCoin(this));
+                timerListener.onCoinImageChanged(getCoin(this));
             } else if (type.equals("avatar")) {
-                timerListener.onProgress(getAvatar(this));
+                timerListener.onAvatarChanged(getAvatar(this));
             }
         }
     }

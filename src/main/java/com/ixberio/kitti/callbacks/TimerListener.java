@@ -1,13 +1,13 @@
 package com.ixberio.kitti.callbacks;
 
 /**
- * Timer callbacks for ticks, progress and total duration.
+ * Told when the player's coin image, avatar or coin total changes.
  */
 public interface TimerListener {
 
-    public void onTick(int tick);
+    public void onCoinImageChanged(int imageId);
 
-    public void onProgress(int tick);
+    public void onAvatarChanged(int avatarId);
 
-    public void onDuration(Long duration);
+    public void onMoneyChanged(Long money);
 }
