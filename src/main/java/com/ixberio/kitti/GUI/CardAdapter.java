@@ -213,8 +213,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardHolder> implements Vie
     public CardHolder createCardHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.layout_card, parent, false);
-        CardHolder holder = new CardHolder(view, cardHost);
-        return holder;
+        return new CardHolder(view, cardHost);
     }
 
     public List<Card> getCards() {

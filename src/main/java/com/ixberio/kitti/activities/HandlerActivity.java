@@ -111,9 +111,8 @@ public class HandlerActivity extends AppCompatActivity implements OnClickListene
 		new Handler(this.getApplicationContext().getMainLooper()).post(new Runnable() {
 			@SuppressLint("NewApi")
 			public void run() {
-				LinearLayout.LayoutParams params = null;
 				final TextView view = new TextView(HandlerActivity.this.getApplicationContext());
-				params = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
 				params.setMargins(0, 4, 0, 4);
@@ -223,10 +222,9 @@ public class HandlerActivity extends AppCompatActivity implements OnClickListene
 						new Handler(getApplicationContext().getMainLooper()).post(new Runnable() {
 							@SuppressLint("NewApi")
 							public void run() {
-								LinearLayout.LayoutParams params = null;
 								final TextView view = new TextView(
 										HandlerActivity.this.getApplicationContext());
-								params = new LinearLayout.LayoutParams(
+								LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 										LinearLayout.LayoutParams.WRAP_CONTENT,
 										LinearLayout.LayoutParams.WRAP_CONTENT);
 								params.setMargins(0, 4, 0, 4);

@@ -480,8 +480,7 @@ public class GameHandler implements  TextListener {
                 case 2:
                     JSONArray arr = content.getJSONArray("cards");
                     for (int i = 0; i < arr.length(); i++) {
-                        Card card;
-                        card = parseCard(arr.getJSONObject(i));
+                        Card card = parseCard(arr.getJSONObject(i));
                         this.listener.onCardPlaced(card,arr.getJSONObject(i).getInt("player"));
                     }
                     this.listener.onClear();
@@ -589,9 +588,8 @@ public class GameHandler implements  TextListener {
                     break;
                 // game state
                 case 11:
-                    Gson gson = new Gson();
-                    GameMessage lessage = gson.fromJson(content.toString(),GameMessage.class);
-                    listener.onFailure(lessage);
+                    GameMessage stateMessage = new Gson().fromJson(content.toString(),GameMessage.class);
+                    listener.onFailure(stateMessage);
                     break;
                 // text message shown as a toast
                 case 12:
